@@ -1,0 +1,76 @@
+package com.nononsenseapps.filepicker;
+
+import android.os.Bundle;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class NonsenseFilePicker extends AbstractFilePickerActivity<File> {
+
+    /**
+     * Static so that CustomFilePickerFragment can read what M took from the intent.
+     */
+    public static boolean showHidden = false;
+    public static ArrayList allowedExtensions;
+
+    @Override
+    public final AbstractFilePickerFragment M(final String startPath,
+                                              final int mode,
+                                              final boolean allowMultiple,
+                                              final boolean allowDirCreate,
+                                              final boolean allowExistingFile,
+                                              final boolean singleClick) {
+
+        var ae = getIntent().getStringArrayExtra("allow_extensions");
+        System.out.println("MMSP: " + Arrays.toString(ae));
+        // Without the extra, the value from the previous launch is kept.
+        showHidden = getIntent().getBooleanExtra("show_hidden", showHidden);
+
+        // When the extra is absent, allowedExtensions keeps the list from an earlier launch, or
+        // stays null.
+        if (ae != null) {
+            allowedExtensions = new ArrayList<>(Arrays.asList(ae));
+        }
+        CustomFilePickerFragment fragment = new CustomFilePickerFragment();
+        // Always start at the root of external storage
+        fragment.M0(
+                Environment.getExternalStorageDirectory() + "/",
+                mode, allowMultiple, allowDirCreate, allowExistingFile, singleClick);
+        return fragment;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public static class CustomFilePickerFragment extends FilePickerFragment {
+        @Override
+        public final boolean P0(File file) {
+            C0 = showHidden;
+            boolean r = super.P0(file);
+            /* In file modes, only files with an allowed extension are shown */
+            if (r && !file.isDirectory() && (n0 == 0 || n0 == 2)) {
+                boolean res = true;
+                String path = file.getPath();
+                int index = path.lastIndexOf(".");
+                String ext = null;
+                if (index >= 0) {
+                    ext = path.substring(index + 1);
+                }
+                // A file with no dot is hidden, while a null list lets any file that has an
+                // extension through. The match is case-sensitive, so "ttf" does not match "A.TTF".
+                if (ext != null) {
+                    if (allowedExtensions != null) {
+                        res = allowedExtensions.contains(ext);
+                    }
+                    return res;
+                }
+                return false;
+            }
+            return r;
+        }
+    }
+}

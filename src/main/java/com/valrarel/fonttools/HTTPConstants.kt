@@ -1,0 +1,6 @@
+package com.valrarel.fonttools
+
+/**
+ * Declares no members; instances carry no state.
+ */
+class HTTPConstants

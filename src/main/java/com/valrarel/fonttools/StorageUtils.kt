@@ -1,0 +1,6 @@
+package com.valrarel.fonttools
+
+/**
+ * Declares no members or state.
+ */
+class StorageUtils

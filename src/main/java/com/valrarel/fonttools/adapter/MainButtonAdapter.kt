@@ -1,0 +1,51 @@
+package com.valrarel.fonttools.adapter
+
+import android.graphics.drawable.GradientDrawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.valrarel.fonttools.databinding.MainButtonItemBinding
+import com.valrarel.fonttools.model.MainButtonItem
+
+/**
+ * The list is kept by reference and read by position on each bind and click. Changing it needs a
+ * matching notify call.
+ */
+class MainButtonAdapter(
+    private val items: ArrayList<MainButtonItem>
+) : RecyclerView.Adapter<MainButtonAdapter.MyViewHolder>() {
+    var itemClickListener: ((MainButtonItem) -> Unit)? = null
+
+    class MyViewHolder(val binding: MainButtonItemBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        items[position].apply {
+            val binding = holder.binding
+            binding.tvTitle.text = tvTitle
+            binding.tvSubTitle.text = tvSubTitle
+            // Every field is set on each bind, so a recycled holder never shows a previous item's
+            // title, icon or colors.
+            binding.ivIcon.setImageDrawable(drawableIconId)
+
+            // Gradient start color, end color and left-to-right direction
+            binding.gll.i.a = bgStartColor
+            binding.gll.i.a()
+            binding.gll.i.b = bgEndColor
+            binding.gll.i.a()
+            binding.gll.i.c = GradientDrawable.Orientation.LEFT_RIGHT
+            binding.gll.i.a()
+        }
+        holder.itemView.setOnClickListener {
+            // The position is looked up when the click happens, not captured at bind time. A
+            // holder whose item has moved still reports the right item without a rebind.
+            this.itemClickListener?.invoke(items[holder.bindingAdapterPosition])
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val binding = MainButtonItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return MyViewHolder(binding)
+    }
+}

@@ -1,0 +1,9 @@
+package com.valrarel.fonttools.utils
+
+import android.content.Context
+
+/**
+ * Same base as ColorChanger, except that isDel is true here.
+ */
+class GlyphRemover(context: Context) : ZFontBuilder(isDel = true) {
+}
