@@ -15,14 +15,14 @@ class DialogDismissListener(val code: Int, val any: Any?) : DialogInterface.OnDi
                 any.dismissListener?.onDismiss(dialog)
                 any.binding.apply {
                     //Clear text
-                    edChar.setText(null)
-                    edChar.clearFocus()
+                    edBulkRemove.setText(null)
+                    edBulkRemove.clearFocus()
 
-                    //Uncheck select all
-                    cbSelectAll.isChecked = false
+                    //Uncheck regex
+                    btnRegex.isChecked = false
 
                     //Uncheck others
-                    arrayOf(recyclerQuick, recyclerLanguage).forEach { v ->
+                    arrayOf(rvCommonBulkRemove, rvAppliedPatterns).forEach { v ->
                         val a = v.adapter as BulkRemoveAdapter
                         BulkRemove.uncheckAll(a)
                     }

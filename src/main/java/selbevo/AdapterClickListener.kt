@@ -23,13 +23,13 @@ class AdapterClickListener(
                 payload as CharItem
                 holder as GlyphRemoverItemsAdapter.MyViewHolder
                 // Clicks do nothing while no handler is attached.
-                adapter.onItemClick?.onClick(payload, holder.c())
+                adapter.onItemClick?.onItemClicked(payload, holder.bindingAdapterPosition)
             }
             else -> {
                 adapter as EmojiProjectAdapter
                 payload as File
                 holder as EmojiProjectAdapter.MyViewHolder
-                adapter.onItemClick?.invoke(payload, holder.c())
+                adapter.onItemClick?.invoke(payload, holder.bindingAdapterPosition)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.inputmethod.b;
+import androidx.core.view.inputmethod.ActionDispatcher;
 
 import com.valrarel.fonttools.activity.ZFontBaseActivity;
 
@@ -31,7 +31,7 @@ public class MyFilePicker {
     public MyFilePicker(ZFontBaseActivity activity) {
         this.activity = activity;
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
-        this.launcher = activity.F(new b(15, this), contract);
+        this.launcher = activity.registerForActivityResult(contract, new ActionDispatcher(15, this));
     }
 
     public final void launchPicker(int requestcode, boolean multiple, String... types) {

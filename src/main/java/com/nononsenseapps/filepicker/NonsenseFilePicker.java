@@ -10,13 +10,13 @@ import java.util.Arrays;
 public class NonsenseFilePicker extends AbstractFilePickerActivity<File> {
 
     /**
-     * Static so that CustomFilePickerFragment can read what M took from the intent.
+     * Static so that CustomFilePickerFragment can read what getFragment took from the intent.
      */
     public static boolean showHidden = false;
     public static ArrayList allowedExtensions;
 
     @Override
-    public final AbstractFilePickerFragment M(final String startPath,
+    public final AbstractFilePickerFragment<File> getFragment(final String startPath,
                                               final int mode,
                                               final boolean allowMultiple,
                                               final boolean allowDirCreate,
@@ -35,7 +35,7 @@ public class NonsenseFilePicker extends AbstractFilePickerActivity<File> {
         }
         CustomFilePickerFragment fragment = new CustomFilePickerFragment();
         // Always start at the root of external storage
-        fragment.M0(
+        fragment.setArgs(
                 Environment.getExternalStorageDirectory() + "/",
                 mode, allowMultiple, allowDirCreate, allowExistingFile, singleClick);
         return fragment;
@@ -48,11 +48,11 @@ public class NonsenseFilePicker extends AbstractFilePickerActivity<File> {
 
     public static class CustomFilePickerFragment extends FilePickerFragment {
         @Override
-        public final boolean P0(File file) {
-            C0 = showHidden;
-            boolean r = super.P0(file);
+        public final boolean isItemVisible(File file) {
+            showHiddenItems = showHidden;
+            boolean r = super.isItemVisible(file);
             /* In file modes, only files with an allowed extension are shown */
-            if (r && !file.isDirectory() && (n0 == 0 || n0 == 2)) {
+            if (r && !file.isDirectory() && (mode == MODE_FILE || mode == MODE_FILE_AND_DIR)) {
                 boolean res = true;
                 String path = file.getPath();
                 int index = path.lastIndexOf(".");

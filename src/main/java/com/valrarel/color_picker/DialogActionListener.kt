@@ -2,6 +2,7 @@ package com.valrarel.color_picker
 
 import android.app.Activity
 import android.content.DialogInterface
+import com.afollestad.materialdialogs.MaterialDialog
 
 import com.valrarel.fonttools.adapter.glyphremover.bulkremove.BulkRemoveAdapter
 import com.valrarel.fonttools.compat.BulkRemove
@@ -17,16 +18,17 @@ import com.valrarel.fonttools.views.MyProgressDialog
 class DialogActionListener(
   private val kind: Int,
   private val target: Any?,
-) : DialogInterface.OnClickListener {
+) : DialogInterface.OnClickListener, (MaterialDialog) -> Unit {
+  override fun invoke(dialog: MaterialDialog) = onClick(dialog, DialogInterface.BUTTON_POSITIVE)
   override fun onClick(dialog: DialogInterface, which: Int) {
     when (kind) {
       0 -> { // ZColorPicker: apply color
         val picker = target as ZColorPicker
         // Nothing is reported when no color has been selected.
-        val color = picker.viewModel.selectedColor.value ?: return
+        val color = picker.viewModel.colorLiveData.value ?: return
         // ARGB hex reordered to RGBA
         val argb = Integer.toHexString(color).padStart(8, '0')
-        picker.colorListener?.colorSelected(
+        picker.colorListener?.onColorSelected(
           ZColorPicker.toHex(color),
           argb.substring(2) + argb.substring(0, 2)
         )
@@ -36,19 +38,19 @@ class DialogActionListener(
         val select = mutableListOf<CharItem>()
         val items = remove.items
         // Items come from checked patterns, checked blocks and typed characters; an item matching
-        // several sources is added once per match.
-        val regex = (remove.binding.regexRecycler.adapter as BulkRemoveAdapter)
-          .d.f.filter { it.checked }.flatMap { item ->
-            items.filter { Regex(item.value!!).a(it.code) }
+        // several sources is passed on once.
+        val regex = (remove.binding.rvCommonBulkRemove.adapter as BulkRemoveAdapter)
+          .currentList.filter { it.checked }.flatMap { item ->
+            items.filter { Regex(item.value!!).containsMatchIn(it.code) }
           }
         select.addAll(regex)
-        val block = (remove.binding.blockRecycler.adapter as BulkRemoveAdapter)
-          .d.f.filter { it.checked }.flatMap { item ->
+        val block = (remove.binding.rvAppliedPatterns.adapter as BulkRemoveAdapter)
+          .currentList.filter { it.checked }.flatMap { item ->
             items.filter { it.block == item.key }
           }
         select.addAll(block)
-        select.addAll(remove.findChars(remove.binding.charsInput.text.toString()))
-        remove.removeListener?.onRemove(select.i())
+        select.addAll(remove.filterItems(remove.binding.edBulkRemove.text.toString()))
+        remove.removeListener?.onRemove(select.distinct())
       }
       2 -> { // TrashManager: restore all
         val manager = target as TrashManager

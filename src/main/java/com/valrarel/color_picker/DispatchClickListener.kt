@@ -11,13 +11,11 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valrarel.fonttools.Constants
-import com.valrarel.fonttools.adapter.MainButtonAdapter
 import com.valrarel.fonttools.adapter.glyphremover.blocks.LanguageBlockAdapter
 import com.valrarel.fonttools.adapter.glyphremover.bulkremove.BulkRemoveAdapter
 import com.valrarel.fonttools.adapter.glyphremover.trash.TrashAdapter
 import com.valrarel.fonttools.ui.emoji.EmojiAdapter
 import com.valrarel.fonttools.ui.emoji.EmojiProjectAdapter
-import com.valrarel.fonttools.ui.merger2.AdapterMergeItem
 
 import java.io.File
 
@@ -35,7 +33,7 @@ class DispatchClickListener(
       0 -> { // PaletteAdapter: item click
         val adapter = target as PaletteAdapter
         val holder = extra as PaletteAdapter.MyViewHolder
-        adapter.onItemClick?.invoke(adapter.colors[holder.d()])
+        adapter.onItemClick?.invoke(adapter.colors[holder.bindingAdapterPosition])
       }
       1 -> { // copy file path to clipboard
         val context = target as Context
@@ -49,43 +47,38 @@ class DispatchClickListener(
           Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show()
         }
       }
-      2 -> { // MainButtonAdapter: item click
-        val adapter = target as MainButtonAdapter
-        val holder = extra as MainButtonAdapter.MyViewHolder
-        adapter.itemClickListener?.invoke(holder.c())
-      }
       3 -> { // LanguageBlockAdapter: selection
         val adapter = target as LanguageBlockAdapter
         val holder = extra as LanguageBlockAdapter.MyViewHolder
-        // A previous selection is passed to j before selectedPosition is overwritten; NO_POSITION
+        // A previous selection is redrawn before selectedPosition is overwritten; NO_POSITION
         // means nothing was selected yet.
         if (adapter.selectedPosition != RecyclerView.NO_POSITION) {
-          adapter.j(adapter.selectedPosition)
+          adapter.notifyItemChanged(adapter.selectedPosition)
         }
-        adapter.selectedPosition = holder.c()
-        adapter.j(adapter.selectedPosition)
-        adapter.onSelectListener?.onSelect(adapter.getItem(adapter.selectedPosition))
+        adapter.selectedPosition = holder.bindingAdapterPosition
+        adapter.notifyItemChanged(adapter.selectedPosition)
+        adapter.onSelectListener?.onSelect(adapter.currentList[adapter.selectedPosition])
       }
       4 -> { // BulkRemoveAdapter: toggle checked
         // In this branch the order is reversed: target is the holder and extra is the adapter.
         val holder = target as BulkRemoveAdapter.MyViewHolder
         val adapter = extra as BulkRemoveAdapter
-        val pos = holder.c()
-        adapter.getItem(pos).checked = !adapter.getItem(pos).checked
-        adapter.j(pos)
+        val pos = holder.bindingAdapterPosition
+        adapter.currentList[pos].checked = !adapter.currentList[pos].checked
+        adapter.notifyItemChanged(pos)
       }
       5 -> { // TrashAdapter: restore item
         val adapter = target as TrashAdapter
         val holder = extra as TrashAdapter.MyViewHolder
         // onRestore is asserted non-null, so a click with no restore listener set throws
         // NullPointerException.
-        adapter.onRestore!!.onRestoreItem(holder.c())
+        adapter.onRestore!!.onRestoreItem(holder.bindingAdapterPosition)
       }
       6 -> { // EmojiAdapter: edit image
         val adapter = target as EmojiAdapter
         val holder = extra as EmojiAdapter.MyViewHolder
         val context = view.context
-        val item = adapter.getItem(holder.c())
+        val item = adapter.getItem(holder.bindingAdapterPosition)
         val intent = Intent(Intent.ACTION_EDIT)
         intent.setDataAndType(Constants.getFileUri(context, item.file), "image/*")
         // The grant flags let whichever editor the chooser launches read and write the file URI.
@@ -93,15 +86,10 @@ class DispatchClickListener(
           Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         context.startActivity(Intent.createChooser(intent, null))
       }
-      7 -> { // EmojiProjectAdapter: callback(file, -1)
+      7 -> { // EmojiProjectAdapter: onItemClick(file, -1)
         val adapter = target as EmojiProjectAdapter
         val file = extra as File
-        adapter.callback?.invoke(file, -1)
-      }
-      else -> { // AdapterMergeItem: item click
-        val item = target as AdapterMergeItem
-        val holder = extra as AdapterMergeItem.MyViewHolder
-        item.callback?.invoke(holder.c())
+        adapter.onItemClick?.invoke(file, -1)
       }
     }
   }

@@ -11,7 +11,7 @@ class HexEditorActionListener(private val picker: ZColorPicker) : TextView.OnEdi
     var handled = false
     // Only IME_ACTION_DONE is consumed; other actions return false so default handling continues.
     if (actionId == EditorInfo.IME_ACTION_DONE) {
-      val hexText = picker.binding.hexLayout.hexEditText.text.toString()
+      val hexText = picker.binding.header.hexCode.text.toString()
       if (hexText.isNotEmpty()) {
         var message: String? = null
         // These checks only choose the message; parsing still runs, and a message is shown only if
@@ -23,15 +23,15 @@ class HexEditorActionListener(private val picker: ZColorPicker) : TextView.OnEdi
         }
         try {
           val color = Color.parseColor(hexText)
-          picker.viewModel.selectedColor.l(color)
+          picker.viewModel.colorLiveData.value = color
         } catch (e: IllegalArgumentException) {
           // The specific message above takes precedence over the exception's own text.
           message = message ?: e.message
-          Toast.makeText(picker.u0(), message.toString(), Toast.LENGTH_SHORT).show()
+          Toast.makeText(picker.requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
           e.printStackTrace()
         }
       } else {
-        Toast.makeText(picker.u0(), "Empty", Toast.LENGTH_SHORT).show()
+        Toast.makeText(picker.requireContext(), "Empty", Toast.LENGTH_SHORT).show()
       }
       handled = true
     }

@@ -32,7 +32,7 @@ import com.valrarel.fonttools.ui.colorchanger.ColorChangerActivity
  */
 class ZColorPicker : DialogFragment() {
     interface ZColorPickerListener {
-        fun onColorSelected(hex: String, name: String)
+        fun onColorSelected(hex: String, rgba: String)
     }
 
     var dismissListener: DialogInterface.OnDismissListener? = null
@@ -63,8 +63,8 @@ class ZColorPicker : DialogFragment() {
         override fun onStopTrackingTouch(seekBar: SeekBar?) {}
     }
 
-    private val binding by lazy {
-        val view = LayoutInflater.from(u0()).inflate(R.layout.color_dialog, null, false)
+    val binding by lazy {
+        val view = LayoutInflater.from(requireContext()).inflate(R.layout.color_dialog, null, false)
 
         // Every required child view must be present, as in the generated view binding
         fun missingView(parent: View, id: Int) =
@@ -118,7 +118,7 @@ class ZColorPicker : DialogFragment() {
 
         ColorDialogBinding(view, divider, header, palette, seekBarLayout)
     }
-    private val viewModel by lazy { ViewModelProvider(this)[ZColorViewModel::class.java] }
+    val viewModel by lazy { ViewModelProvider(this)[ZColorViewModel::class.java] }
     var colorListener: ZColorPickerListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -185,7 +185,7 @@ class ZColorPicker : DialogFragment() {
 
         binding.palette.recyclerView.layoutManager = FlexboxLayoutManager(context)
 
-        val colors = u0().resources.getIntArray(R.array.colors)
+        val colors = requireContext().resources.getIntArray(R.array.colors)
 
         binding.palette.recyclerView.adapter = PaletteAdapter(colors).apply {
             onItemClick = { color ->
@@ -197,47 +197,20 @@ class ZColorPicker : DialogFragment() {
         // throw.
         viewModel.colorLiveData.value = colors.random()
 
-        return AlertDialog.Builder(u0()).run {
+        return AlertDialog.Builder(requireContext()).run {
             setView(
                 binding.rootView
             )
 
-            setPositiveButton(R.string.set) { dialog, _ ->
+            setPositiveButton(R.string.set) { dialog, which ->
                 dialog.dismiss()
 
                 // The dialog is dismissed first, so an empty hex field just closes without
                 // notifying.
                 if (binding.header.hexCode.text.toString().isEmpty()) return@setPositiveButton
 
-                colorListener?.onColorSelected(
-                    binding.header.hexCode.text.toString(),
-                    binding.palette.recyclerView.run {
-                        // The name index comes from the first fully visible palette position.
-                        // Above zero it is used; zero gives null ("Not Found"); none visible (-1)
-                        // falls back to itemCount / 2.
-                        if (adapter!!.itemCount == 0) return@run null
-
-                        val last = (layoutManager as FlexboxLayoutManager)
-                            .findFirstCompletelyVisibleItemPosition()
-
-                        val first = (layoutManager as FlexboxLayoutManager)
-                            .findFirstCompletelyVisibleItemPosition()
-
-                        (if (last > 0 && last <= (adapter!!.itemCount - 1)) {
-                            last
-                        } else if (first > 0 && first < (adapter!!.itemCount - 1)) {
-                            first
-                        } else {
-                            if (last == 0 || first == (adapter!!.itemCount - 1)) return@run null
-
-                            (adapter!!.itemCount / 2)
-                        }).run {
-                            // material_colors_names must have at least as many entries as the
-                            // palette, or this index throws.
-                            resources.getStringArray(R.array.material_colors_names)[this]
-                        }
-                    } ?: "Not Found"
-                )
+                // The listener gets the current colour as hex and as RGBA hex ("rrggbbaa").
+                DialogActionListener(0, this@ZColorPicker).onClick(dialog, which)
             }
 
             setNegativeButton(R.string.cancel, null)

@@ -62,16 +62,16 @@ object Constants {
         val file = buildUniqueFile(dir, baseName, extension, 0)
         if (file.exists()) {
             val builder = MaterialStyledDialog.Builder(context)
-            builder.a(false)
-            builder.e(2131100465)
-            builder.m = context.getString(R.string.file_exist_rename, baseName)
-            builder.f(R.drawable.ic_help_24)
-            builder.k(true)
-            builder.h(R.string.ok)
-            builder.w = UniqueFileClickListener(listener, dir, baseName, extension)
-            builder.g(R.string.cancel)
-            builder.x = ActionClickListener(listener, 0, file)
-            builder.j()
+            builder.setCancelable(false)
+            builder.setHeaderColor(2131100465)
+            builder.setDescription(context.getString(R.string.file_exist_rename, baseName))
+            builder.setIcon(R.drawable.ic_help_24)
+            builder.withDialogAnimation(true)
+            builder.setPositiveText(R.string.ok)
+            builder.onPositive(UniqueFileClickListener(listener, dir, baseName, extension))
+            builder.setNegativeText(R.string.cancel)
+            builder.onNegative(ActionClickListener(listener, 0, file))
+            builder.show()
         } else {
             listener(file)
         }
@@ -105,18 +105,19 @@ object Constants {
     fun showExportedDialog(c: Context, file: File) {
         val view = AddExportedBinding.inflate(LayoutInflater.from(c))
         view.path.text = file.path
-        view.path.setOnClickListener(DispatchClickListener(c, 1, file))
+        view.path.setOnClickListener(DispatchClickListener(1, c, file))
         val builder = MaterialStyledDialog.Builder(c)
-        builder.k(true).f(R.drawable.ic_export_24dp).b(view.root)
+        builder.withDialogAnimation(true).setIcon(R.drawable.ic_export_24dp).setCustomView(view.root)
         if (file.isFile) {
             view.preview.typeface = Typeface.createFromFile(file)
-            builder.h(R.string.open).g(R.string.share)
+            builder.setPositiveText(R.string.open).setNegativeText(R.string.share)
         } else {
             view.preview.visibility = View.GONE
         }
         // Button handlers are attached after the dialog is built. The block is skipped when that
         // reference is null.
-        builder.j().o.b?.let {
+        builder.show()
+        builder.dialog?.let {
             it.getActionButton(WhichButton.POSITIVE).setOnClickListener {
                 val extension = file.extension
                 val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)

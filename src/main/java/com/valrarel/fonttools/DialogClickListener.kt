@@ -1,6 +1,7 @@
 package com.valrarel.fonttools
 
 import android.content.DialogInterface
+import com.afollestad.materialdialogs.MaterialDialog
 import androidx.lifecycle.lifecycleScope
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
 import com.valrarel.fonttools.utils.EmojiTool
@@ -12,25 +13,26 @@ import com.valrarel.fonttools.utils.EmojiTool
 class DialogClickListener(
     private val activity: MainActivity,
     private val action: Int
-) : DialogInterface.OnClickListener {
+) : DialogInterface.OnClickListener, (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) = onClick(dialog, DialogInterface.BUTTON_POSITIVE)
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (action) {
             0 -> activity.launchFilePicker(3)
             1 -> {
                 // Ask for confirmation first; the positive button runs action 3
                 val builder = MaterialStyledDialog.Builder(activity)
-                builder.e(2131099714)
-                builder.f(2131231011)
-                builder.k(true)
-                builder.d(2131886170)
-                builder.h(2131886464)
+                builder.setHeaderColor(2131099714)
+                builder.setIcon(2131231011)
+                builder.withDialogAnimation(true)
+                builder.setDescription(2131886170)
+                builder.setPositiveText(2131886464)
                 // Action 3 falls through to the else branch, so confirming here is what deletes
                 // the project.
-                builder.w = DialogClickListener(activity, 3)
-                builder.g(2131886125)
-                builder.j()
+                builder.onPositive(DialogClickListener(activity, 3))
+                builder.setNegativeText(2131886125)
+                builder.show()
             }
-            2 -> activity.permissionResult.launch("android.permission.WRITE_EXTERNAL_STORAGE")
+            2 -> activity.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE")
             else -> EmojiTool.deleteProject(
                 activity.lifecycleScope,
                 activity,

@@ -48,8 +48,8 @@ fun File.getMimeType(): String {
     return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext).takeIf { !it.isNullOrEmpty() } ?: "*/*"
 }
 
-fun openLink(context: Context, link: String) {
-    context.startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW).setData(link.toUri()), context.getString(R.string.open)))
+fun Context.openLink(link: String) {
+    startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW).setData(link.toUri()), getString(R.string.open)))
 }
 
 /**

@@ -51,16 +51,17 @@ import kotlinx.coroutines.withContext
 class MainActivity : ZFontBaseActivity() {
 
     private lateinit var binding: ActivityMainBinding
-    private lateinit var permissionLauncher: ActivityResultLauncher<String>
-    private lateinit var consentInformation: ConsentInformation
+    internal lateinit var permissionLauncher: ActivityResultLauncher<String>
+    internal lateinit var consentInformation: ConsentInformation
 
-    private val inAppBilling by lazy { InAppBilling(this) }
+    internal val inAppBilling by lazy { InAppBilling(this) }
+    private val callback = MainActivityCallback(this)
     private val filePicker by lazy { MyFilePicker(this) }
 
     private val adLoaded = AtomicBoolean(false)
     private val appOpenAdManager = MyAppOpenAdManager(this)
 
-    private fun loadBannerAd() {
+    internal fun loadBannerAd() {
         // This runs from the consent-update callback and again right after the request in
         // onCreate, so the flag keeps the ad SDK init and the banner to one run.
         if(adLoaded.get()) return
@@ -88,7 +89,7 @@ class MainActivity : ZFontBaseActivity() {
         setContentView(binding.root)
         binding.titleView.append(" \uD83D\uDEE0")
 
-        filePicker.onPickedListener = { requestCode, uri -> goNext(requestCode, uri) }
+        filePicker.onPickedListener = callback
 
         val items = arrayListOf<MainButtonItem>().apply {
             add(MainButtonItem(
@@ -136,7 +137,7 @@ class MainActivity : ZFontBaseActivity() {
                     0, 1, 4, 5 -> launchFilePicker(viewId)
                     2 -> startActivity(Intent(this@MainActivity,FontMerger2Activity::class.java))
                     3 -> emojiTool()
-                    else -> Toast.makeText(this@MainActivity,items[viewId].title,Toast.LENGTH_SHORT).show()
+                    else -> Toast.makeText(this@MainActivity,items[viewId].tvTitle,Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -144,12 +145,17 @@ class MainActivity : ZFontBaseActivity() {
 
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
             // The grant result is ignored. On Android 11 and above the toast depends on all-files
-            // access instead, and below that nothing is shown.
+            // access instead, and below that the callback rechecks the permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager())
                 Toast.makeText(this,R.string.permission_not_granted, Toast.LENGTH_SHORT).show()
+            callback.onActivityResult(it)
         }
+        // Below Android 11 the callback checks WRITE_EXTERNAL_STORAGE and, if missing, asks for it
+        // through its dialog (DialogClickListener 2), whose result comes back here.
+        callback.onActivityResult(false)
 
         binding.premiumButton.setOnClickListener { premiumDialog() }
+        binding.settingsButton.setOnClickListener(MainActivityClickListener(this, 0))
 
         // Runs through lifecycleScope so the view changes happen on the main thread. The premium
         // flag is set before the banner is cleared.
@@ -193,13 +199,10 @@ class MainActivity : ZFontBaseActivity() {
 
         val params = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
-        // The error callback does nothing, so a failed update leaves ads off unless the check
+        // On success the callback shows the consent form if required and loads the banner after
+        // it. The error callback does nothing, so a failed update leaves ads off unless the check
         // below already passes.
-        consentInformation.requestConsentInfoUpdate(this, params, {
-            if (consentInformation.canRequestAds()) {
-                loadBannerAd()
-            }
-        }, { })
+        consentInformation.requestConsentInfoUpdate(this, params, callback, { })
 
         // Consent stored from an earlier session can allow ads before the update returns. The
         // adLoaded flag stops a second load.
@@ -222,12 +225,12 @@ class MainActivity : ZFontBaseActivity() {
             .setTitle(R.string.upgrade_to_premium)
             .setDescription(R.string.upgrade_to_premium_description)
             .setPositiveText(R.string.upgrade)
-            .onPositive { _, _ ->
+            .onPositive {
                 inAppBilling.run(this@MainActivity)
             }
             .setNegativeText(R.string.not_now)
             .setNeutralText(R.string.restore_purchase)
-            .onNeutral { _, _ ->
+            .onNeutral {
                 inAppBilling.checkPurchased()
             }
             .show()
@@ -239,7 +242,7 @@ class MainActivity : ZFontBaseActivity() {
                 val projects = ArrayList<File>()
                 // listFiles gives null for a missing directory, which counts as no projects. Only
                 // folders where a font file is found are listed.
-                PathConstants.getEmojiDir(this@MainActivity).listFiles()?.forEach { pj ->
+                PathConstants.getEmojiToolDir(this@MainActivity).listFiles()?.forEach { pj ->
                     EmojiTool.getFontFile(pj)?.let { projects.add(it) }
                 }
                 projects
@@ -257,9 +260,9 @@ class MainActivity : ZFontBaseActivity() {
                     .setCancelable(true)
                     .setCustomView(recyclerView)
                     .setPositiveText(R.string.new_project)
-                    .onPositive { _, _ -> launchFilePicker(3) }
+                    .onPositive { launchFilePicker(3) }
                     .setNegativeText(R.string.cancel)
-                    .onNegative { dialog, _ -> dialog.dismiss() }
+                    .onNegative { it.dismiss() }
                     .show()
                 // A position of -1 means open the project. Any other position deletes it, and the
                 // dialog closes once the last project is gone.
@@ -285,7 +288,7 @@ class MainActivity : ZFontBaseActivity() {
         }
     }
 
-    private fun goNext(type: Int, openUri: Uri) {
+    internal fun goNext(type: Int, openUri: Uri) {
         lifecycleScope.launch {
             // Every pick overwrites the same cache file, so only the latest file is kept.
             val tmp = File(externalCacheDir, "tmp.ttf")
@@ -293,7 +296,7 @@ class MainActivity : ZFontBaseActivity() {
             // The copy runs on IO. The !! throws if the resolver returns no stream for the URI.
             val file = withContext(Dispatchers.IO) {
                 contentResolver.openInputStream(openUri)?.use {
-                    tmp.copyInputStreamToFile(it)
+                    copyStreamToFile(tmp, it)
                     tmp
                 }!!
             }
@@ -313,7 +316,7 @@ class MainActivity : ZFontBaseActivity() {
                 }
                 4 -> {
                     OTF2TTF(this@MainActivity)
-                        .convert(lifecycleScope, file, PathConstants.getDownloadsDir(this@MainActivity),
+                        .convert(lifecycleScope, file, PathConstants.downloadsDir.also { it.ensureDirectoryExists() },
                             File(queryDisplayName(openUri)).nameWithoutExtension)
                     return@launch
                 }
@@ -339,7 +342,7 @@ class MainActivity : ZFontBaseActivity() {
         }
     }
 
-    private fun launchFilePicker(index: Int) {
+    internal fun launchFilePicker(index: Int) {
         filePicker.apply {
             when (index) {
                 // Extension filters per request code: 4 accepts only otf, 5 accepts the full list,

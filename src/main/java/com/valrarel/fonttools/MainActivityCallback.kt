@@ -25,13 +25,13 @@ class MainActivityCallback(private val activity: MainActivity) : MyFilePicker.On
     override fun onActivityResult(result: Boolean) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             val builder = MaterialStyledDialog.Builder(activity)
-            builder.a(false)
-            builder.f(R.drawable.ic_folder_24dp)
-            builder.i(R.string.no_storage_permission)
-            builder.d(R.string.allow_permission_text)
-            builder.h(R.string.allow)
-            builder.w = DialogClickListener(activity, 2)
-            builder.j()
+            builder.setCancelable(false)
+            builder.setIcon(R.drawable.ic_folder_24dp)
+            builder.setTitle(R.string.no_storage_permission)
+            builder.setDescription(R.string.allow_permission_text)
+            builder.setPositiveText(R.string.allow)
+            builder.onPositive(DialogClickListener(activity, 2))
+            builder.show()
         }
     }
 
@@ -45,7 +45,7 @@ class MainActivityCallback(private val activity: MainActivity) : MyFilePicker.On
      * Only an OK result with a data URI proceeds. goNext runs in lifecycleScope, so it is
      * cancelled when the activity is destroyed.
      */
-    override fun e(requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun onPicked(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (intent != null && resultCode == Activity.RESULT_OK) {
             intent.data?.let { 
                 activity.lifecycleScope.launch { 

@@ -29,7 +29,7 @@ class PathConstants {
         fun getBaseDir(context: Context): File {
             val baseDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (PreferenceManager.getDefaultSharedPreferences(context)
-                        .getBoolean(context.getString(R.string.settings_name_use_downloads), true)) {
+                        .getBoolean(context.getString(R.string.zfonttool_folder_key), true)) {
                     // !! throws when external storage is unavailable and getExternalFilesDir
                     // returns null. This early return skips ensureDirectoryExists, and
                     // getExternalFilesDir creates the folder itself.

@@ -1,6 +1,7 @@
 package com.valrarel.fonttools
 
 import android.content.DialogInterface
+import com.afollestad.materialdialogs.MaterialDialog
 import java.io.File
 
 class UniqueFileClickListener(
@@ -8,7 +9,9 @@ class UniqueFileClickListener(
     private val dir: File,
     private val baseName: String,
     private val extension: String
-) : DialogInterface.OnClickListener {
+) : DialogInterface.OnClickListener, (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) = onClick(dialog, DialogInterface.BUTTON_POSITIVE)
+
     /**
      * Tries indexes 0, 1, 2 and so on, and passes the first name that does not exist. If index 0
      * and "(1)" are taken, "(2)" is passed.

@@ -14,7 +14,7 @@ import com.valrarel.fonttools.model.MainButtonItem
 class MainButtonAdapter(
     private val items: ArrayList<MainButtonItem>
 ) : RecyclerView.Adapter<MainButtonAdapter.MyViewHolder>() {
-    var itemClickListener: ((MainButtonItem) -> Unit)? = null
+    var itemClickListener: ((Int) -> Unit)? = null
 
     class MyViewHolder(val binding: MainButtonItemBinding) : RecyclerView.ViewHolder(binding.root)
 
@@ -30,17 +30,12 @@ class MainButtonAdapter(
             binding.ivIcon.setImageDrawable(drawableIconId)
 
             // Gradient start color, end color and left-to-right direction
-            binding.gll.i.a = bgStartColor
-            binding.gll.i.a()
-            binding.gll.i.b = bgEndColor
-            binding.gll.i.a()
-            binding.gll.i.c = GradientDrawable.Orientation.LEFT_RIGHT
-            binding.gll.i.a()
+            binding.gll.setGradientBackgroundConfig(bgStartColor, bgEndColor, GradientDrawable.Orientation.LEFT_RIGHT)
         }
         holder.itemView.setOnClickListener {
             // The position is looked up when the click happens, not captured at bind time. A
-            // holder whose item has moved still reports the right item without a rebind.
-            this.itemClickListener?.invoke(items[holder.bindingAdapterPosition])
+            // holder whose item has moved still reports the right position without a rebind.
+            this.itemClickListener?.invoke(holder.bindingAdapterPosition)
         }
     }
 

@@ -52,8 +52,8 @@ class BulkRemove(
     var dismissListener: DialogInterface.OnDismissListener? = null
 
     init { with(binding) {
-        badgeRemove.setOnClickListener(BulkRemoveClickListener(this@BulkRemove, 2))
-        expandSelected.setOnClickListener(BulkRemoveClickListener(this@BulkRemove, 3))
+        badgeRemove.setOnClickListener(BulkRemoveClickListener(this@BulkRemove, 3))
+        expandSelected.setOnClickListener(BulkRemoveClickListener(this@BulkRemove, 2))
         tvSelected.typeface = typeface
 
         val badge = BadgeDrawable.create(context)
@@ -131,10 +131,10 @@ class BulkRemove(
             .withDialogAnimation(true)
             .setCustomView(root)
             .setPositiveText(R.string.bulk_remove)
-        builder.w = DialogActionListener(1, this@BulkRemove)
+        builder.onPositive(DialogActionListener(1, this@BulkRemove))
         builder.setNegativeText(R.string.cancel)
-        builder.z = DialogDismissListener(0, this@BulkRemove)
         dialog = builder.build()
+        builder.dialog!!.setOnDismissListener(DialogDismissListener(0, this@BulkRemove))
     }}
 
     /**

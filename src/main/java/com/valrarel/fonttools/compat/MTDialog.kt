@@ -25,7 +25,7 @@ fun showNamesDialog(
     val keys = list.iterator()
     // Masking to the low 24 bits drops alpha so the result is always #RRGGBB, e.g. 0xFF2196F3
     // gives "#2196F3".
-    val fontName = "#%06X".format(Constants.getAttrColor(context, R.attr.colorAccent) and 0xffffff)
+    val fontName = "#%06X".format(Constants.resolveThemeColor(context, R.attr.colorAccent) and 0xffffff)
     while (keys.hasNext()) {
         val e = keys.next()
         val first = e.key

@@ -76,11 +76,11 @@ class TrashManager(
         val builder = MaterialStyledDialog.Builder(context).withDialogAnimation(true)
             .setIcon(R.drawable.ic_trash)
             .setCustomView(root)
-        builder.z = DialogDismissListener(1, this@TrashManager)
         builder.setPositiveText(R.string.restore_all)
-        builder.w = DialogActionListener(2, this@TrashManager)
+        builder.onPositive(DialogActionListener(2, this@TrashManager))
         builder.setNegativeText(R.string.ok)
         dialog = builder.build()
+        builder.dialog!!.setOnDismissListener(DialogDismissListener(1, this@TrashManager))
 
     }}
 

@@ -8,15 +8,13 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsProvider;
 import android.webkit.MimeTypeMap;
 
-import androidx.activity.result.a_2;
-
-import com.google.android.material.color.utilities.m;
 import com.valrarel.fonttools.PathConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Objects;
@@ -39,7 +37,7 @@ public class FontsProvider extends DocumentsProvider {
         String absolutePath = file.getAbsolutePath();
         File file2 = this.rootDir;
         String path = file2.getPath();
-        return a_2.B("root:", path.equals(absolutePath) ? "" : path.endsWith("/") ? absolutePath.substring(path.length()) : absolutePath.substring(path.length() + 1));
+        return "root:" + (path.equals(absolutePath) ? "" : path.endsWith("/") ? absolutePath.substring(path.length()) : absolutePath.substring(path.length() + 1));
     }
 
     /**
@@ -156,7 +154,8 @@ public class FontsProvider extends DocumentsProvider {
     public final Cursor queryRecentDocuments(String str, String[] strArr) throws FileNotFoundException {
         MatrixCursor matrixCursor = new MatrixCursor(strArr == null ? DOCUMENT_PROJECTION : strArr);
         File fileForDocumentId = getFileForDocumentId(str);
-        PriorityQueue priorityQueue = new PriorityQueue(5, new m(3));
+        // Newest first, so the six taken below are the most recently modified files.
+        PriorityQueue priorityQueue = new PriorityQueue(5, (Comparator<File>) (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         LinkedList linkedList = new LinkedList();
         linkedList.add(fileForDocumentId);
         // Walks the whole tree with no depth or count limit. Directories that cannot be listed are

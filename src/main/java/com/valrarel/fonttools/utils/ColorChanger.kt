@@ -3,7 +3,7 @@ package com.valrarel.fonttools.utils
 import android.content.Context
 
 /**
- * Builds with isDel = false, unlike GlyphRemover, which passes true.
+ * Builds with wordRemover = false, unlike GlyphRemover, which passes true.
  */
-class ColorChanger(context: Context) : ZFontBuilder(isDel = false) {
+class ColorChanger(context: Context) : ZFontBuilder(wordRemover = false) {
 }

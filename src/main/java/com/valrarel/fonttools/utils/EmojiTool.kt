@@ -2,7 +2,7 @@ package com.valrarel.fonttools.utils
 
 import android.app.Activity
 import android.widget.Toast
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.chaquo.python.PyObject
 import com.chaquo.python.Python
 import com.valrarel.fonttools.R
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class EmojiTool(context: EmojiActivity) {
-    private val pythonModule: PyObject = Python.getInstance().getModule("emoji")
+    val module: PyObject = Python.getInstance().getModule("emoji")
     /**
      * Set by unpack. Calling repack first throws UninitializedPropertyAccessException, which is
      * caught and returned as a failure.
@@ -27,7 +27,7 @@ class EmojiTool(context: EmojiActivity) {
             // Other files are used in place.
             if (!isSupportedFile(fileZmojiOrTtx)) {
                 ttx = File(output, "base.zmoji")
-                pythonModule.callAttrThrows(
+                module.callAttrThrows(
                     "unpack",
                     fileZmojiOrTtx.path,
                     ttx.path
@@ -44,7 +44,7 @@ class EmojiTool(context: EmojiActivity) {
 
     suspend fun repack(output: File): Result<File> = withContext(Dispatchers.IO) {
         return@withContext try {
-            pythonModule.callAttrThrows(
+            module.callAttrThrows(
                 "repack",
                 ttx.path,
                 output.path
@@ -57,7 +57,7 @@ class EmojiTool(context: EmojiActivity) {
     }
 
     companion object {
-        fun deleteProject(scope: LifecycleCoroutineScopeImpl, activity: Activity, input: File, then: (() -> Unit)?) {
+        fun deleteProject(scope: LifecycleCoroutineScope, activity: Activity, input: File, then: (() -> Unit)?) {
             scope.launch {
                 val dialog = MyProgressDialog.Builder(activity).setMessageResId(R.string.deleting_your_project).show()
                 // The toast, finish and then only happen when the whole tree was deleted. The
@@ -80,10 +80,10 @@ class EmojiTool(context: EmojiActivity) {
             (inputFile.name.endsWith("zmoji", ignoreCase = true)
                     or inputFile.name.endsWith("ttx", ignoreCase = true))
 
-        fun findTtxSource(projDir: File): File? {
+        fun getFontFile(projDir: File): File? {
             // Returns the first type-1 file only when bitmaps holds a strike* directory.
             // Otherwise, or when a listing fails, it returns null.
-            return (projDir.listFiles(FontFileFilter(type = 1))?.getOrNull(0)
+            return (projDir.listFiles(FontFileFilter(1))?.getOrNull(0)
                 ?.takeIf {
                     File(projDir, "bitmaps").listFiles()
                         ?.any { it.isDirectory and it.name.startsWith("strike") } ?: false

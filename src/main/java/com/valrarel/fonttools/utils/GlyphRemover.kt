@@ -3,7 +3,7 @@ package com.valrarel.fonttools.utils
 import android.content.Context
 
 /**
- * Same base as ColorChanger, except that isDel is true here.
+ * Same base as ColorChanger, except that wordRemover is true here.
  */
-class GlyphRemover(context: Context) : ZFontBuilder(isDel = true) {
+class GlyphRemover(context: Context) : ZFontBuilder(wordRemover = true) {
 }

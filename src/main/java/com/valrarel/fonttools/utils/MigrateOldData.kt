@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Environment
 import android.os.Parcelable
 import android.os.storage.StorageManager
 import android.provider.DocumentsContract
@@ -18,7 +19,6 @@ import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 
-import com.afollestad.materialdialogs.MaterialDialog
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
 import com.valrarel.fonttools.PathConstants
 import com.valrarel.fonttools.R
@@ -40,13 +40,13 @@ class MigrateOldData() {
      * Checked once, at construction; below API 30 it is always false, so the prompt never shows
      * there.
      */
-    private val outputExists = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+    val outputExists = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         File(PathConstants.downloadsDir, outputDirName).exists()
     } else false
 
     private lateinit var context: Context
     private lateinit var scope: LifecycleCoroutineScope
-    private lateinit var activityLauncher: ActivityResultLauncher<Intent>
+    lateinit var activityLauncher: ActivityResultLauncher<Intent>
     /**
      * Lazy because context is only assigned in the secondary constructors, so first use must come
      * after one of them.
@@ -76,8 +76,8 @@ class MigrateOldData() {
     }
 
     /**
-     * Nothing is shown unless both the old Output folder in downloads and zFontTool on the primary
-     * volume exist.
+     * Nothing is shown unless both the old Output folder in downloads and Download/zFontTool on
+     * the primary volume exist.
      */
     fun showMigratePrompt() {
         if (!outputExists) return
@@ -91,35 +91,37 @@ class MigrateOldData() {
         val initialUri = documentsTreeIntent.getParcelableExtraCompat<Uri>(
             DocumentsContract.EXTRA_INITIAL_URI
         ) ?: return
-        val externalDirFile = File(primaryStorageVolume.directory, "zFontTool")
+        // The old folder is Download/zFontTool, the same one outputExists looks in.
+        val oldDirPath = Environment.DIRECTORY_DOWNLOADS + "/zFontTool"
+        val externalDirFile = File(primaryStorageVolume.directory, oldDirPath)
         if (!externalDirFile.exists()) return
         // Document URI of the old folder, derived from the volume's tree root URI
         val uri = Uri.parse(
             initialUri.toString().replace("/root/", "/document/") +
                     "%3A" +
-                    "zFontTool".replace("/", "%2F")
+                    oldDirPath.replace("/", "%2F")
         )
 
         val builder = MaterialStyledDialog.Builder(context)
-        builder.k(true)
-        builder.f(R.drawable.ic_migrate)
-        builder.m = Markwon.create(context).toMarkdown(
+        builder.setCancelable(true)
+        builder.setIcon(R.drawable.ic_migrate)
+        builder.setDescription(Markwon.create(context).toMarkdown(
             context.getString(
                 R.string.migrate_desc,
                 PathConstants.downloadsDir,
-                PathConstants.rootDir(context)
+                PathConstants.getBaseDir(context)
             )
-        )
-        builder.h(R.string.migrate_to_new_format)
+        ))
+        builder.setPositiveText(R.string.migrate_to_new_format)
         // The picker opens at the old folder, and its result returns through onFolderPicked.
-        builder.w = MaterialDialog.SingleButtonCallback { _, _ ->
+        builder.onPositive {
             activityLauncher.launch(
                 Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
                     .putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
             )
         }
-        builder.g(R.string.action_cancel)
-        builder.j()
+        builder.setNegativeText(R.string.action_cancel)
+        builder.show()
     }
 
     /**
@@ -162,7 +164,7 @@ class MigrateOldData() {
         for (document in outputFolder.listFiles()) {
             val name = document.name ?: continue
             if (!document.isFile) continue
-            val item = MigrateItem(name, File(PathConstants.rootDir(context), name))
+            val item = MigrateItem(name, File(PathConstants.getBaseDir(context), name))
             item.target.parentFile?.mkdirs()
             // A null stream leaves copied false, so a source is deleted only after a complete
             // copy.

@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 /**
  * wordRemover fixes which Python module backs this instance for its whole life.
  */
-class ZFontBuilder(private val wordRemover:Boolean) {
-    private val module = Python.getInstance().getModule(if(wordRemover) "word_remover" else "color_changer")
+open class ZFontBuilder(val wordRemover:Boolean) {
+    val module = Python.getInstance().getModule(if(wordRemover) "word_remover" else "color_changer")
     var typeface:Typeface? = null
     val chars = arrayListOf<CharItem>()
     val names = arrayListOf<NameItem>()

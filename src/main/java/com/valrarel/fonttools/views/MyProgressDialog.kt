@@ -17,12 +17,12 @@ class MyProgressDialog(val builder: Builder) {
         binding.message.text = builder.context.getString(R.string.subscribe_banner_description)
         NativeAdManager(binding.adContainer)
         val dialogBuilder = MaterialStyledDialog.Builder(builder.context)
-            .a(false)
-            .f(builder.theme)
-            .k(builder.cancelable)
+            .withIconAnimation(false)
+            .setIcon(builder.theme)
+            .setCancelable(builder.cancelable)
             .setCustomView(binding.root)
-            .h(R.string.please_wait)
-        dialogBuilder.w = DialogActionListener(4, this)
+            .setPositiveText(R.string.please_wait)
+            .onPositive(DialogActionListener(4, this))
         dialog = MaterialStyledDialog(dialogBuilder)
     }
     fun dismiss() = dialog.dismiss()
@@ -32,12 +32,19 @@ class MyProgressDialog(val builder: Builder) {
     class Builder(val context: Context){
         val theme = R.drawable.theme
         /**
-         * Fixed, so every dialog built here can be cancelled.
+         * True unless createDenyCancel builds the dialog.
          */
-        val cancelable = true
+        var cancelable = true
         var message: CharSequence? = null
-        fun setMessageResId(@StringRes resId: Int){
+        fun setMessageResId(@StringRes resId: Int) = apply {
             message = context.getString(resId)
+        }
+        /**
+         * Shows a dialog that back presses and outside taps do not close.
+         */
+        fun createDenyCancel(): MyProgressDialog {
+            cancelable = false
+            return show()
         }
         /**
          * Each call builds and shows a new dialog, so callers must keep the result to dismiss or

@@ -73,7 +73,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
     val colorChanger = ColorChanger(this)
     val languageAdapter = LanguageBlockAdapter(this)
 
-    val gridLayoutManager = GridLayoutManager(this, Constants.gridSpanCount())
+    val gridLayoutManager = GridLayoutManager(this, Constants.getColumnCount())
     val glyphAdapter = GlyphRemoverItemsAdapter()
     val filteredItems: ArrayList<CharItem> = ArrayList()
 
@@ -132,7 +132,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
             messageLiveData.value = ArrayList()
         }
         messageLiveData.observe(this) {
-            languageAdapter.setList(it)
+            languageAdapter.submitList(it)
         }
 
         glyphAdapter.onItemClick = this
@@ -180,7 +180,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
             glyphAdapter.submitList(it)
         }
         lifecycleScope.launch {
-            val result = colorChanger.loadMetadata(path)
+            val result = colorChanger.dump(path)
             result.onSuccess {
                 // In wordRemover mode the CBDT check is skipped and the font is always treated as
                 // non-CBDT.
@@ -202,7 +202,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
                         .setTitle(R.string.cbdt_font_title)
                         .setDescription(R.string.cbdt_font_description)
                         .setPositiveText(R.string.ok)
-                        .onPositive(ColorChangerDialogCallback(this@ColorChangerActivity, 0))
+                        .onPositive(ColorChangerDialogListener(this@ColorChangerActivity, 0))
                         .show()
                 } else {
                     // Uses the loader's typeface if it has one, otherwise reads the font file
@@ -330,7 +330,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
             else -> false
         }
 
-    override fun clicked(
+    override fun onItemClicked(
         item: CharItem,
         position: Int,
     ) {
@@ -349,7 +349,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
                     if (item.color == null) {
                         ContextCompat.getColor(this, R.color.fontIconDefaultColor)
                     } else {
-                        ZColorPicker.rgbaToColor(item.color!!)
+                        ZColorPicker.parseHex(item.color!!)
                     },
                 )
                 .useFont(typeface)
@@ -362,9 +362,9 @@ class ColorChangerActivity : ZFontBaseActivity(),
             .setDescription(getString(R.string.unicode_info, uniBlock, uniCode))
             .setPositiveText(if (item.color == null) R.string.add_color else R.string.change_color)
             .setCancelable(true)
-            .onPositive(ClickedDialogCallback(this@ColorChangerActivity, item, position))
+            .onPositive(ColorChangerClickListener(this@ColorChangerActivity, item, position))
             .setNegativeText(if (item.color == null) R.string.cancel else R.string.remove_color)
-            .onNegative(ClickedDialogCallback(item, this@ColorChangerActivity, position))
+            .onNegative(ColorChangerClickListener(item, this@ColorChangerActivity, position))
             .show()
     }
 }

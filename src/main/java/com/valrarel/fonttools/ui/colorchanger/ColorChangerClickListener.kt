@@ -1,6 +1,6 @@
 package com.valrarel.fonttools.ui.colorchanger
 
-import android.content.DialogInterface
+import com.afollestad.materialdialogs.MaterialDialog
 import com.valrarel.color_picker.ZColorPicker
 import com.valrarel.fonttools.model.CharItem
 
@@ -9,7 +9,7 @@ class ColorChangerClickListener private constructor(
     private val item: CharItem,
     private val position: Int,
     private val mode: Int
-) : DialogInterface.OnClickListener {
+) : (MaterialDialog) -> Unit {
 
     /**
      * Argument order alone picks the mode. Item first gives mode 1 and removes the color; activity
@@ -22,16 +22,16 @@ class ColorChangerClickListener private constructor(
             : this(activity, item, position, 0)
 
     // mode 0 picks a new color for the item, mode 1 removes its color
-    override fun onClick(dialog: DialogInterface?, which: Int) {
+    override fun invoke(dialog: MaterialDialog) {
         with(activity) {
             if (mode == 0) {
-                ZColorPicker().show(this, ItemColorListener(item, activity, position))
+                ZColorPicker().show(this, ClickedColorListener(item, activity, position))
                 return
             }
             // An item with no color is left untouched, and no adapter call is made.
             if (item.color != null) {
                 item.color = null
-                glyphAdapter.j(position)
+                glyphAdapter.notifyItemChanged(position)
             }
         }
     }

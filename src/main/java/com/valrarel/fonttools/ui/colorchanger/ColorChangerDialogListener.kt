@@ -1,6 +1,6 @@
 package com.valrarel.fonttools.ui.colorchanger
 
-import android.content.DialogInterface
+import com.afollestad.materialdialogs.MaterialDialog
 import android.widget.Toast
 import com.valrarel.color_picker.ZColorPicker
 import com.valrarel.fonttools.Constants
@@ -11,10 +11,10 @@ import java.io.File
 class ColorChangerDialogListener(
     private val activity: ColorChangerActivity,
     private val mode: Int
-) : DialogInterface.OnClickListener {
+) : (MaterialDialog) -> Unit {
 
     // modes: 0 exit, 1 clear all colors, 2 export, 3 pick a color, otherwise reselect the bottom item
-    override fun onClick(dialog: DialogInterface?, which: Int) {
+    override fun invoke(dialog: MaterialDialog) {
         with(activity){
             when (mode) {
                 0 -> finish()
@@ -26,7 +26,7 @@ class ColorChangerDialogListener(
                         currentList.forEachIndexed { index, item ->
                             if (item.color != null) {
                                 item.color = null
-                                j(index)
+                                notifyItemChanged(index)
                                 count++
                             }
                         }
@@ -53,16 +53,16 @@ class ColorChangerDialogListener(
                         dir1,
                         dir.nameWithoutExtension,
                         dir.extension,
-                        ExportResultListener(activity)
+                        ExportDialogListener(activity)
                     )
                 }
                 3 -> {
                     val zColorPicker = ZColorPicker()
                     // Dismissing this picker also reselects the bottom item.
-                    zColorPicker.setOnDismissListener(ColorChangerDismissListener(activity, 3))
-                    zColorPicker.show(this, ConfirmedAddColorListener(activity))
+                    zColorPicker.dismissListener = ColorChangerDismissListener(activity, 3)
+                    zColorPicker.show(this, AddColorToAllListener(activity))
                 }
-                else -> selectBottomItem()
+                else -> selectDefaultTab()
             }
         }
     }

@@ -9,13 +9,13 @@ class ColorChangerDismissListener(
 
     override fun onDismiss(dialog: DialogInterface?) {
         with(activity){
-            // Every mode, including unknown ones, calls selectBottomItem, so the mode value
+            // Every mode, including unknown ones, calls selectDefaultTab, so the mode value
             // changes nothing.
             when (mode) {
-                0 -> selectBottomItem()
-                1 -> selectBottomItem()
-                2 -> selectBottomItem()
-                else -> selectBottomItem()
+                0 -> selectDefaultTab()
+                1 -> selectDefaultTab()
+                2 -> selectDefaultTab()
+                else -> selectDefaultTab()
             }
         }
     }

@@ -20,37 +20,37 @@ class ColorChangerMenuListener(
         when (item.itemId) {
             // add a color to the selection, or ask first when nothing is selected
             2131296315 -> {
-                if (tracker.i()) {
+                if (tracker.hasSelection()) {
                     val zColorPicker = ZColorPicker()
-                    // Every dismiss mode ends in selectBottomItem, so closing the picker reselects
+                    // Every dismiss mode ends in selectDefaultTab, so closing the picker reselects
                     // the bottom item.
-                    zColorPicker.setOnDismissListener(ColorChangerDismissListener(activity, 2))
+                    zColorPicker.dismissListener = ColorChangerDismissListener(activity, 2)
                     zColorPicker.show(this, AddColorListener(activity))
                     return true
                 }
 
                 val builder = MaterialStyledDialog.Builder(this)
-                builder.f(2131230999)
-                builder.i(2131886359)
-                builder.d(2131886372)
-                builder.k(true)
-                builder.h(2131886464)
+                builder.setIcon(2131230999)
+                builder.setTitle(2131886359)
+                builder.setDescription(2131886372)
+                builder.withDialogAnimation(true)
+                builder.setPositiveText(2131886464)
                 // The mode 3 listener opens a color picker. The mode 4 listener hits the else
                 // branch and only reselects the bottom item.
-                builder.w = ColorChangerDialogListener(activity, 3)
-                builder.g(2131886125)
-                builder.x = ColorChangerDialogListener(activity, 4)
-                builder.j()
+                builder.onPositive(ColorChangerDialogListener(activity, 3))
+                builder.setNegativeText(2131886125)
+                builder.onNegative(ColorChangerDialogListener(activity, 4))
+                builder.show()
                 return true
             }
             // clear the colors of the selection, or of all items after confirming
             2131296324 -> {
-                if (tracker.i()) {
+                if (tracker.hasSelection()) {
                     var count = 0
-                    // Only items present in currentList whose id is in tracker.a are cleared and
-                    // counted.
+                    // Only items present in currentList whose id is in tracker.selection are cleared
+                    // and counted.
                     for (charItem in glyphAdapter.currentList) {
-                        if (tracker.a.contains(charItem.id)) {
+                        if (tracker.selection.contains(charItem.id)) {
                             charItem.color = null
                             count++
                         }
@@ -60,19 +60,19 @@ class ColorChangerMenuListener(
                         Toast.makeText(this, getString(2131886139, count), Toast.LENGTH_SHORT).show()
                     }
                     // actionMode must be non-null here, because !! throws otherwise.
-                    actionMode!!.c()
-                } else if (charItems.any { it.color != null }) {
+                    actionMode!!.finish()
+                } else if (glyphAdapter.currentList.any { it.color != null }) {
                     val builder = MaterialStyledDialog.Builder(this)
-                    builder.i(2131886359)
-                    builder.f(2131231010)
-                    builder.k(true)
-                    builder.d(2131886136)
-                    builder.h(2131886464)
-                    builder.z = ColorChangerDismissListener(activity, 0)
+                    builder.setTitle(2131886359)
+                    builder.setIcon(2131231010)
+                    builder.withDialogAnimation(true)
+                    builder.setDescription(2131886136)
+                    builder.setPositiveText(2131886464)
                     // The mode 1 listener clears every colored item in the adapter's list.
-                    builder.w = ColorChangerDialogListener(activity, 1)
-                    builder.g(2131886125)
-                    builder.j()
+                    builder.onPositive(ColorChangerDialogListener(activity, 1))
+                    builder.setNegativeText(2131886125)
+                    builder.show()
+                    builder.dialog!!.setOnDismissListener(ColorChangerDismissListener(activity, 0))
                     return true
                 } else {
                     Toast.makeText(this, 2131886352, Toast.LENGTH_SHORT).show()
@@ -81,26 +81,29 @@ class ColorChangerMenuListener(
             // list the used colors and offer to export the font
             2131296329 -> {
                 val binding = DialogExportContentBinding.inflate(layoutInflater)
-                // The dialog lists the colors held in colorChanger.colorLiveData.
-                val adapter = DialogExportAdapter(colorChanger.colorLiveData)
+                // The dialog lists the font's name records, edited in place before export.
+                val adapter = DialogExportAdapter(colorChanger.names)
                 binding.recyclerView.adapter = adapter
 
                 val builder = MaterialStyledDialog.Builder(this)
-                builder.f(2131231015)
-                builder.k(true)
+                builder.setIcon(2131231015)
+                builder.withDialogAnimation(true)
                 builder.setCustomView(binding.root)
-                builder.h(2131886190)
-                builder.g(2131886125)
+                builder.setPositiveText(2131886190)
+                builder.setNegativeText(2131886125)
                 // The mode 2 listener exports to the ColorChanger folder. Dismissing reselects the
                 // bottom item.
-                builder.w = ColorChangerDialogListener(activity, 2)
-                builder.z = ColorChangerDismissListener(activity, 1)
-                builder.j()
+                builder.onPositive(ColorChangerDialogListener(activity, 2))
+                builder.show()
+                builder.dialog!!.setOnDismissListener(ColorChangerDismissListener(activity, 1))
                 return true
             }
             2131296338 -> {
                 // This branch falls through after the toast and returns false.
                 refreshItems()
+                // The strip goes back to "All", which is what refreshItems shows.
+                languageAdapter.selectedPosition = 0
+                languageAdapter.notifyDataSetChanged()
                 Toast.makeText(this, 2131886410, Toast.LENGTH_SHORT).show()
             }
         }

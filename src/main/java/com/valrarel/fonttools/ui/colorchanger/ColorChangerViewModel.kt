@@ -2,11 +2,13 @@ package com.valrarel.fonttools.ui.colorchanger
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.valrarel.fonttools.model.CharItem
+import com.valrarel.fonttools.model.LanguageBlockItem
 
 class ColorChangerViewModel : ViewModel() {
     /**
-     * Both hold Any, so observers must cast what they read.
+     * colorLiveData holds the shown glyphs and messageLiveData the language blocks.
      */
-    val colorLiveData = MutableLiveData<Any>()
-    val messageLiveData = MutableLiveData<Any>()
+    val colorLiveData = MutableLiveData<List<CharItem>>()
+    val messageLiveData = MutableLiveData<List<LanguageBlockItem>>()
 }

@@ -20,7 +20,7 @@ class ExportDialogListener(
                 MyProgressDialog.Builder(activity)
                     .show()
             val result =
-                activity.colorChanger.export(outputFile, activity.filteredItems)
+                activity.colorChanger.build(outputFile, activity.filteredItems)
             // The dialog is dismissed before either result is reported, on success and on failure.
             dialog.dismiss()
             result.onSuccess {

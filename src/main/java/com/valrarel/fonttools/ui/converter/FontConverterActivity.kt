@@ -38,7 +38,7 @@ class FontConverterActivity : ZFontBaseActivity() {
     private lateinit var binding: ActivityFontConverterBinding
     private lateinit var filePath: String
     private lateinit var fileName: String
-    private val adapter = FontConvertItemAdapter()
+    val adapter = FontConvertItemAdapter()
     private lateinit var exitSnackBar: Snackbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,12 +54,12 @@ class FontConverterActivity : ZFontBaseActivity() {
         binding.header.text = fileName
         binding.recyclerview.adapter = adapter
         binding.recyclerview.layoutManager = FlexboxLayoutManager(this)
-        exitSnackBar = Snackbar.i(binding.btnConvert)
+        exitSnackBar = Snackbar.make(binding.btnConvert, R.string.press_again_back_to_exit, Snackbar.LENGTH_SHORT)
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Back finishes only when this check on exitSnackBar passes; otherwise the
                 // snackbar is shown and the screen stays.
-                if (exitSnackBar.h()) {
+                if (exitSnackBar.isShown) {
                     finish()
                 } else {
                     exitSnackBar.show()
@@ -91,7 +91,7 @@ class FontConverterActivity : ZFontBaseActivity() {
                 }
             }
         }
-        binding.btnConvert.setOnClickListener { exitSnackBar.show() }
+        binding.btnConvert.setOnClickListener { convert(adapter.currentList.filter { it.check }.map { it.type }) }
         // The list of supported target formats is read from a bundled JSON array.
         resources.openRawResource(R.raw.supported).bufferedReader().use { reader ->
             val list = Gson().fromJson(
@@ -103,7 +103,7 @@ class FontConverterActivity : ZFontBaseActivity() {
         // Bitmap-only fonts cannot be converted, so leave the screen for them
         lifecycleScope.launch {
             val mProgressDialog = MyProgressDialog.Builder(this@FontConverterActivity)
-                .setMessage(R.string.loading)
+                .setMessageResId(R.string.loading)
                 .show()
             // Any Python error is wrapped in a Result, so the progress dialog is dismissed on both
             // paths before the outcome is handled.
@@ -141,11 +141,11 @@ class FontConverterActivity : ZFontBaseActivity() {
         NativeAdManager(binding.adContainer)
     }
 
-    private fun convert(list: List<String>) {
+    fun convert(list: List<String>) {
         FontKeConverter(this, lifecycleScope)
             .convert(fileName, File(filePath), list.toTypedArray()) { url ->
                 val mainFolder = File(
-                    PathConstants.fontConverterDir(this),
+                    PathConstants.getFontConverterDir(this),
                     File(fileName).nameWithoutExtension
                 )
                 mainFolder.ensureDirectoryExists()
@@ -153,14 +153,14 @@ class FontConverterActivity : ZFontBaseActivity() {
                 // afterwards.
                 val task = lifecycleScope.download(url, savePath = mainFolder.path)
                 val progress = MyProgressDialog.Builder(this).show()
-                task.i().onStart {
+                task.progress().onStart {
                     progress.setMessage(getString(R.string.preparing))
                 }.onEach { s ->
                     progress.setMessage(getString(R.string.converting, s.percentStr()))
                     // Either completion condition starts extraction, cleanup and the export dialog
                     // from inside the progress collector.
-                    if (task.h().g is State.Succeed || s.a().toInt() >= 100) {
-                        val zippedFile = task.f()!!
+                    if (task.getState() is State.Succeed || s.percent().toInt() >= 100) {
+                        val zippedFile = task.file()!!
                         try {
                             // Extract the downloaded archive into the output folder
                             withContext(Dispatchers.IO) {
@@ -195,7 +195,7 @@ class FontConverterActivity : ZFontBaseActivity() {
                         Constants.showExportedDialog(this, mainFolder)
                     }
                 }.launchIn(this.lifecycleScope)
-                task.j()
+                task.start()
             }
     }
 

@@ -83,7 +83,7 @@ class EmojiActivity : ZFontBaseActivity(), MenuProvider {
      * Each call creates the project folder if it is missing, so callers may write into it straight
      * away.
      */
-    fun getEmojiDir() = File(PathConstants.getEmojiToolDir(this), baseName).apply { ensureDirectoryExists(this) }
+    fun getEmojiDir() = File(PathConstants.getEmojiToolDir(this), baseName).apply { ensureDirectoryExists() }
     fun showInfoDialog() {
         MaterialStyledDialog.Builder(this)
             .setCancelable(true)
@@ -134,7 +134,7 @@ class EmojiActivity : ZFontBaseActivity(), MenuProvider {
 
     private val adapter = EmojiAdapter()
 
-    override fun onSetupUi() {
+    fun onSetupUi() {
 
     }
 
@@ -168,7 +168,7 @@ class EmojiActivity : ZFontBaseActivity(), MenuProvider {
             }
 
             //work
-            if (EmojiTool.findTtxSource(getEmojiDir()) == null) {
+            if (EmojiTool.getFontFile(getEmojiDir()) == null) {
                 unpack()
             } else if (!EmojiTool.isSupportedFile(inputFile)) {
                 MaterialStyledDialog.Builder(this@EmojiActivity)
@@ -186,8 +186,13 @@ class EmojiActivity : ZFontBaseActivity(), MenuProvider {
                     }
                     .setNeutralText(R.string.hide)
                     .onNeutral {
+                        // Keeps the existing project, so its source is the one exported.
+                        emojiTool.ttx = EmojiTool.getFontFile(getEmojiDir())!!
                     }
                     .show()
+            } else {
+                // A project opened from the list: unpack only points the tool at its source.
+                unpack()
             }
         }
     }
@@ -229,7 +234,7 @@ class EmojiActivity : ZFontBaseActivity(), MenuProvider {
         }
     }
 
-    override fun onReleaseResources() {
+    fun onReleaseResources() {
 
     }
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
+import com.valrarel.color_picker.DispatchClickListener
 import com.valrarel.fonttools.databinding.EmojiItemBinding
 
 /**
@@ -20,6 +21,8 @@ class EmojiAdapter : ListAdapter<EmojiItem,EmojiAdapter.MyViewHolder>(EmojiItemD
         )
     }
 
+    public override fun getItem(position: Int): EmojiItem = super.getItem(position)
+
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val item = getItem(position)
         holder.binding.apply {
@@ -27,10 +30,9 @@ class EmojiAdapter : ListAdapter<EmojiItem,EmojiAdapter.MyViewHolder>(EmojiItemD
                 // The signature ties Glide's cache to lastModified, so a file edited under the
                 // same path is loaded again instead of showing the cached image.
                 Glide.with(root).asDrawable().load(item.file)
-                    .signature(ObjectKey(item.lastModified)).into(b)
+                    .signature(ObjectKey(item.lastModified)).into(ivEmoji)
             }
-            root.setOnClickListener {
-            }
+            root.setOnClickListener(DispatchClickListener(6, this@EmojiAdapter, holder))
         }
     }
 }

@@ -23,22 +23,24 @@ class EmojiProjectAdapter : ListAdapter<File,EmojiProjectAdapter.MyViewHolder>(F
             with(getItem(position)) {
                 // Shows the parent folder's name; a file without a parent falls back to its own
                 // name.
-                d.text = parentFile?.name ?: name
-                c.text = Constants.dateFormat.format(lastModified())
+                tvName.text = parentFile?.name ?: name
+                tvDate.text = Constants.dateFormat.format(lastModified())
                 holder.itemView.setOnClickListener {
-                    // The Boolean tells the callback which control was tapped: false for the whole
-                    // row, true for button b.
-                    callback?.invoke(this, false)
+                    // The Int tells the callback which control was tapped: -1 for the whole row,
+                    // the row's position for btnDelete.
+                    onItemClick?.invoke(this, -1)
                 }
-                b.setOnClickListener {
-                    callback?.invoke(this, true)
+                btnDelete.setOnClickListener {
+                    onItemClick?.invoke(this, holder.bindingAdapterPosition)
                 }
             }
         }
     }
 
     /**
-     * While unset, taps on the row or on b do nothing.
+     * While unset, taps on the row or on btnDelete do nothing.
      */
-    var callback: ((File, Boolean) -> Unit)? = null
+    var onItemClick: ((File, Int) -> Unit)? = null
+
+    fun setItems(items: List<File>) = submitList(items)
 }

@@ -42,11 +42,11 @@ class AdapterMergeItem(
         val item = getItem(position)
 
         holder.binding.apply {
-            c.text = item.name
+            tvName.text = item.name
             // Size uses the largest unit of at least 1, in steps of 1024, with two decimals. For
             // example, 1,572,864 bytes is 1536 KB, which shows as 1.5 MB. A length of zero shows
             // as plain "0", and File.length() also returns zero for a missing file.
-            d.text = item.length().let {
+            tvSize.text = item.length().let {
                 if (it <= 0) "0" else {
                     val d = it.toDouble()
                     val kb = d / 1024
@@ -62,21 +62,19 @@ class AdapterMergeItem(
                     }
                 }
             }
-            b.setOnClickListener {
+            btnRemove.setOnClickListener {
                 // The position is read when the click happens, not captured at bind time, so the
                 // tapped row is still the one removed after earlier rows have moved.
                 val currentItem = getItem(holder.absoluteAdapterPosition)
                 val index = currentList.indexOfFirst { it.path == currentItem.path }
                 if (index in currentList.indices) {
-                    val newList = currentList.filterIndexed { index, _ -> index != holder.absoluteAdapterPosition }
-                    // The adapter's list is left unchanged here; the callback receives a new list
-                    // without this row.
-                    callback?.invoke(newList)
+                    // The adapter's list is left unchanged here; the callback removes the row.
+                    callback?.invoke(index)
                 }
             }
         }
     }
 
-    // Runs with the new list as receiver; while unset, tapping b removes nothing.
-    var callback: (List<File?>.() -> Unit)? = null
+    // Gets the tapped row's position; while unset, tapping btnRemove removes nothing.
+    var callback: ((Int) -> Unit)? = null
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
+import androidx.core.view.inputmethod.ActionDispatcher
 import androidx.lifecycle.lifecycleScope
 import com.chaquo.python.Python
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -32,8 +33,8 @@ import kotlinx.coroutines.withContext
 class FontMerger2Activity : ZFontBaseActivity() {
 
     private val viewModel: MergeItemViewModel by viewModels()
-    private val adapter by lazy { AdapterMergeItem(this) }
-    private val filePicker by lazy { MyFilePicker(this) }
+    val adapter by lazy { AdapterMergeItem(this) }
+    val filePicker by lazy { MyFilePicker(this) }
 
     private lateinit var binding: ActivityFontMerger2Binding
     private lateinit var exitSnackBar: Snackbar
@@ -53,7 +54,7 @@ class FontMerger2Activity : ZFontBaseActivity() {
          * Copies the picked fonts (at most two) to the cache and adds them to the list.
          */
         @Suppress("LongMethod")
-        private fun handlePickedFiles(activity: FontMerger2Activity, data: Intent?) {
+        fun onFontPicked(activity: FontMerger2Activity, data: Intent?) {
             // A null or empty pick does nothing: no dialog and no list change.
             val uris = getPickedUri(data)
             if (!uris.isNullOrEmpty()) {
@@ -68,8 +69,8 @@ class FontMerger2Activity : ZFontBaseActivity() {
                             val fontPaths = mutableListOf<File>()
                             uris.forEachIndexed { index, uri ->
                                 if (index <= 1) {
-                                    val file = MyFilePickerUtils.a(activity, uri)
-                                    val fileName = File(file.a).name
+                                    val file = MyFilePickerUtils.getFileInfo(activity, uri)
+                                    val fileName = File(file.displayName).name
                                     // A name already in the list fails the whole batch, so files
                                     // copied earlier in this pick are not added either.
                                     val existFileName = activity.adapter.currentList.find {
@@ -77,7 +78,7 @@ class FontMerger2Activity : ZFontBaseActivity() {
                                     }?.name
                                     if (existFileName != null) {
                                         throw Exception(
-                                            activity.getString(R.string.file_exists, file.a)
+                                            activity.getString(R.string.file_exists, file.displayName)
                                         )
                                     }
                                     val tempFile = File(activity.cacheDir, fileName)
@@ -99,7 +100,7 @@ class FontMerger2Activity : ZFontBaseActivity() {
                                         !py.callAttrThrows("nobitmapfont", tempFile.path).toBoolean()
                                     if (bitmapFont) {
                                         throw Exception(
-                                            activity.getString(R.string.cant_edit_bitmap_font, file.a)
+                                            activity.getString(R.string.cant_edit_bitmap_font, file.displayName)
                                         )
                                     }
                                     fontPaths.add(tempFile)
@@ -124,7 +125,7 @@ class FontMerger2Activity : ZFontBaseActivity() {
                         items.value = current
                     }.onFailure { error ->
                         Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
-                        vibrate(activity)
+                        activity.vibrate()
                     }
                 }
             }
@@ -157,7 +158,7 @@ class FontMerger2Activity : ZFontBaseActivity() {
         binding = ActivityFontMerger2Binding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // A WebView is created only to read its user agent string and is destroyed right away.
         Constants.appName = WebView(this).let {
@@ -187,24 +188,15 @@ class FontMerger2Activity : ZFontBaseActivity() {
             }
         }
 
-        binding.btnAdd.setOnClickListener {
-            filePicker.pick()
-        }
-        binding.btnMerge.setOnClickListener {
-            MergeExportDialog(this).invoke(
-                viewModel.mergeResultItem1(),
-                viewModel.mergeResultItem2()
-            )
-        }
+        binding.btnAdd.setOnClickListener(MergeActivityClickListener(this, 0))
+        binding.btnMerge.setOnClickListener(MergeActivityClickListener(this, 1))
 
-        filePicker.c = { data ->
-            handlePickedFiles(this, data)
-        }
+        filePicker.onPickedListener = ActionDispatcher(0, this)
 
-        exitSnackBar = Snackbar.i(binding.btnAdd)
+        exitSnackBar = Snackbar.make(binding.btnAdd, R.string.press_again_back_to_exit, Snackbar.LENGTH_SHORT)
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (exitSnackBar.h()) finish()
+                if (exitSnackBar.isShown) finish()
                 else exitSnackBar.show()
             }
         })
@@ -213,7 +205,7 @@ class FontMerger2Activity : ZFontBaseActivity() {
         ConnectionLiveData(this).observe(this) {
             if (!it) {
                 snackbar(if (it) R.string.connected else R.string.not_connected).show()
-                vibrate(this)
+                vibrate()
             }
         }
         NativeAdManager(binding.adContainer)
@@ -229,7 +221,7 @@ class FontMerger2Activity : ZFontBaseActivity() {
             val params = view.layoutParams as FrameLayout.LayoutParams
             params.gravity = Gravity.TOP
             view.layoutParams = params
-            centerSnackbarText(this)
+            centerSnackbarText()
             animationMode = BaseTransientBottomBar.ANIMATION_MODE_FADE
         }
     }

@@ -16,7 +16,7 @@ class MergeActivityClickListener(
             // passed as the extensions.
             0 -> {
                 // Add new item
-                activity.filePicker.a(
+                activity.filePicker.launchPicker(
                     -1,
                     activity.adapter.currentList.isEmpty(),
                     "ttf",
@@ -32,7 +32,7 @@ class MergeActivityClickListener(
                     FontKeMerger(
                         activity,
                         activity.lifecycleScope
-                    ).uploadFonts(selected[0], selected[1], UploadResultCallback(activity))
+                    ).uploadFonts(selected[0], selected[1], MergeExportDialog(activity))
                 } else {
                     Toast.makeText(activity, "You need to add two font files first.", Toast.LENGTH_SHORT).show()
                 }

@@ -33,8 +33,8 @@ class MergeDialogClickListener(
                 val item2 = second as MergeResultItem
                 val activity = third as FontMerger2Activity
 
-                val tiet1 = mergeBinding.b
-                val tiet2 = mergeBinding.a
+                val tiet1 = mergeBinding.etFontName
+                val tiet2 = mergeBinding.etFamilyName
 
                 // Allows only letters, digits, hyphen and space; e.g. "My Font-2" passes and
                 // "Font_2" fails.
@@ -62,22 +62,22 @@ class MergeDialogClickListener(
                 val name1 = tiet1.text.toString()
                 val name2 = tiet2.text.toString()
                 // Version and style are passed on as typed, without validation.
-                val version = mergeBinding.e.text.toString()
-                val style = mergeBinding.d.text.toString()
+                val version = mergeBinding.etFontVersion.text.toString()
+                val style = mergeBinding.etFontStyle.text.toString()
 
                 // Same tag rule as the radio listener: the checked font becomes the first merge
                 // item and the other one the second.
-                val finalMergeItem = if (mergeBinding.c.let { group ->
+                val finalMergeItem = if (mergeBinding.fGroup.let { group ->
                         group.findViewById<MaterialRadioButton>(group.checkedRadioButtonId)
                     }.tag == item1.fileId) item1 else item2
 
                 FontKeMerger(activity, activity.lifecycleScope).mergeFonts(
-                    mergeItem1 = finalMergeItem,
-                    mergeItem2 = if (finalMergeItem == item1) item2 else item1,
-                    targetName = name1,
-                    targetFamilyName = name2,
-                    targetFontVersion = version,
-                    targetFontStyle = style,
+                    item1 = finalMergeItem,
+                    item2 = if (finalMergeItem == item1) item2 else item1,
+                    newFontName = name1,
+                    newFamilyName = name2,
+                    newFontVersion = version,
+                    newFontStyle = style,
                 )
             }
             else -> {
@@ -86,7 +86,7 @@ class MergeDialogClickListener(
                 val onCaptchaResolved = second as (String) -> Unit
                 val auth = third as FontKeAuth
 
-                val tiet = captchaBinding.a
+                val tiet = captchaBinding.code
                 val text = tiet.text.toString()
 
                 // Any four characters pass. The dialog is dismissed before the callback runs.

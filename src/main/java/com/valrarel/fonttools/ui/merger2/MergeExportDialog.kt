@@ -19,14 +19,13 @@ class MergeExportDialog(private val act: FontMerger2Activity) : (MergeResultItem
         // The default check is set after the group listener is attached.
         binding.f1.isChecked = true
 
-        binding.btnMerge.setOnClickListener(MergeDialogClickListener(binding,item1,item2,act))
+        binding.btnMerge.setOnClickListener(MergeDialogClickListener(binding,item1,item2,act,0))
 
         MaterialStyledDialog.Builder(act).apply {
             setIcon(R.drawable.tools)
-            // Back presses and outside taps do not dismiss this dialog.
-            setCancelable(false)
             setCustomView(binding.root)
-            k(true)
+            // The dialog has no buttons, so back presses and outside taps close it.
+            setCancelable(true)
         }.show()
     }
 }

@@ -18,10 +18,10 @@ class MergeExportRadioListener(
         with(mergeBinding) {
             // Checking a button refills the name, family, version and style fields from that font,
             // overwriting any edits.
-            b.setText(selectedItem.fontName)
-            a.setText(selectedItem.fontFamilyName)
-            e.setText(selectedItem.fontVersion)
-            d.setText(selectedItem.fontStyle)
+            etFontName.setText(selectedItem.fontName)
+            etFamilyName.setText(selectedItem.fontFamilyName)
+            etFontVersion.setText(selectedItem.fontVersion)
+            etFontStyle.setText(selectedItem.fontStyle)
         }
     }
 }

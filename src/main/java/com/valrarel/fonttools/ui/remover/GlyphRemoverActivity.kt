@@ -2,7 +2,6 @@ package com.valrarel.fonttools.ui.remover
 
 import android.graphics.Color
 import android.graphics.Typeface
-import android.graphics.drawable.shapes.OvalShape
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -11,9 +10,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.view.ActionMode
-import androidx.appcompat.view.menu.MenuBuilder
 import androidx.core.content.ContextCompat
 import androidx.core.view.MenuProvider
+import androidx.core.view.inputmethod.ActionDispatcher
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.selection.SelectionPredicates
@@ -57,13 +56,13 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
     private val viewModel by lazy { ViewModelProvider(this).get(GlyphRemoverViewModel::class.java) }
     private lateinit var fontName : String
     private val itemsAdapter = GlyphRemoverItemsAdapter()
-    private val gridLayoutManager  = GridLayoutManager(Constants.getColumnCount())
+    private val gridLayoutManager  = GridLayoutManager(this, Constants.getColumnCount())
     private lateinit var tracker: SelectionTracker<Long>
-    private lateinit var bulkRemove : BulkRemove
-    private lateinit var trashManager : TrashManager
+    lateinit var bulkRemove : BulkRemove
+    lateinit var trashManager : TrashManager
     private lateinit var exitSnackBar: Snackbar
-    private val languageBlockAdapter = LanguageBlockAdapter(this)
-    private val glyphRemover = GlyphRemover(this)
+    val languageBlockAdapter = LanguageBlockAdapter(this)
+    val glyphRemover = GlyphRemover(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +85,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
         binding.languageList.adapter = languageBlockAdapter
         // Seed only when there is no value yet. The ViewModel outlives activity recreation, so an
         // existing list must not be replaced.
-        if (viewModel.status.value == null) viewModel.status.l(arrayListOf())
+        if (viewModel.status.value == null) viewModel.status.value = arrayListOf()
         viewModel.status.observe(this) {
             languageBlockAdapter.submitList(it)
         }
@@ -102,34 +101,34 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
             GlyphRemoverItemsLookup(binding.recyclerView),
             StorageStrategy.createLongStorage()
         )
-        builder.f = SelectionPredicates.a()
+        builder.withSelectionPredicate(SelectionPredicates.createSelectAnything())
         tracker = builder.build()
         tracker.addObserver(object : SelectionTracker.SelectionObserver<Long>() {
-            override fun a(key: Long) {
-                // A new action mode starts only while actionMode is null. The c(mode) callback
+            override fun onItemStateChanged(key: Long, selected: Boolean) {
+                // A new action mode starts only while actionMode is null. onDestroyActionMode
                 // resets it to null, so the next selection starts a fresh one.
                 if (actionMode == null) {
                     actionMode = delegate.startSupportActionMode(this@GlyphRemoverActivity)
                 } else {
                     val selected = tracker.selection.size()
                     if (selected > 0) {
-                        actionMode!!.o(getString(R.string.selections_zfont, selected))
-                    } else actionMode!!.c()
+                        actionMode!!.title = getString(R.string.selections_zfont, selected)
+                    } else actionMode!!.finish()
                 }
             }
         })
         itemsAdapter.selectionTracker = tracker
-        if (viewModel.items.value == null) viewModel.items.l(arrayListOf())
+        if (viewModel.items.value == null) viewModel.items.value = arrayListOf()
         viewModel.items.observe(this) {
             itemsAdapter.submitList(it)
         }
-        val badge = binding.bottomNav.getOrCreateBadge(R.id.nav_trash)
+        val badge = binding.bottomNav.getOrCreateBadge(R.id.nav_trash_manager)
         trashManager = TrashManager(this, typeface, badge).apply {
             dismissListener = GlyphRemoverDismissListener(this@GlyphRemoverActivity, 0)
             restoreListener = object : TrashAdapter.OnRestore {
                 override fun onRestoreItem(position: Int) {
                     // Remember selected tab
-                    val langItem = languageBlockAdapter.currentList[languageBlockAdapter.currentIndex]
+                    val langItem = languageBlockAdapter.currentList[languageBlockAdapter.selectedPosition]
                     val curlang = langItem.name
 
                     // The item is looked up by position and then removed by equality, so the first
@@ -139,7 +138,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
                     trashManager.updateBadgeCount()
                     // Submit a copy so the adapter never holds the trash manager's own mutable
                     // list.
-                    trashManager.trashAdapter.submitList(trashManager.items.toList())
+                    trashManager.adapter.submitList(trashManager.items.toList())
 
                     // Re-apply the selected language tab
                     filterByLanguage(curlang)
@@ -149,20 +148,20 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
                 override fun onRestoreAll() {
                     trashManager.items.clear()
                     trashManager.updateBadgeCount()
-                    trashManager.trashAdapter.submitList(trashManager.items.toList())
+                    trashManager.adapter.submitList(trashManager.items.toList())
                     // Restore all shows every glyph whatever tab was active, so the tab strip is
                     // moved to index 0, which is assumed to be "All".
                     viewModel.setItems(glyphRemover.chars)
 
                     // If user was on a specific language tab, select "All" and scroll to top
-                    val currentLangItem = languageBlockAdapter.currentList[languageBlockAdapter.currentIndex]
+                    val currentLangItem = languageBlockAdapter.currentList[languageBlockAdapter.selectedPosition]
                     if (currentLangItem.name != "All") {
-                        languageBlockAdapter.currentIndex = 0
+                        languageBlockAdapter.selectedPosition = 0
                         // Posted so the tab list refreshes and scrolls after the current layout
                         // pass.
-                        binding.languageList.post {
+                        this@GlyphRemoverActivity.binding.languageList.post {
                             languageBlockAdapter.notifyDataSetChanged()
-                            binding.languageList.scrollToPosition(0)
+                            this@GlyphRemoverActivity.binding.languageList.scrollToPosition(0)
                         }
                     }
                     updateLanguageCounts()
@@ -173,12 +172,12 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
         // Metadata loads off the creation path. On failure the progress bar stays visible and both
         // lists keep their empty starting values.
         lifecycleScope.launch {
-            val metadataResult = glyphRemover.loadMetadata(path)
+            val metadataResult = glyphRemover.dump(path)
             metadataResult.fold(
                 onSuccess = {
                     binding.progressBar.visibility = View.GONE
                     viewModel.setItems(glyphRemover.chars)
-                    viewModel.status.l(glyphRemover.blocks)
+                    viewModel.status.value = glyphRemover.blocks
                 },
                 onFailure = {
                     Toast.makeText(this@GlyphRemoverActivity,it.message,Toast.LENGTH_SHORT).show()
@@ -197,14 +196,14 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
                 }
             }
         }
-        binding.bottomNav.setOnItemSelectedListener(androidx.core.view.inputmethod.b(14, this))
-        exitSnackBar = Snackbar.i(binding.recyclerView)
+        binding.bottomNav.setOnItemSelectedListener(ActionDispatcher(14, this))
+        exitSnackBar = Snackbar.make(binding.recyclerView, R.string.press_back_again_to_exit, Snackbar.LENGTH_SHORT)
         // The callback is always enabled, so back presses never reach the default handler.
         // Finishing depends only on exitSnackBar's state.
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (exitSnackBar.h()) finish()
-                else exitSnackBar.k()
+                if (exitSnackBar.isShown) finish()
+                else exitSnackBar.show()
             }
         })
     }
@@ -212,7 +211,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
     override fun onDestroy() {
         // Call the Python object's destroy method while glyphRemover is still reachable, before
         // the base class tears the activity down.
-        glyphRemover.pyObject.callAttr("destroy")
+        glyphRemover.module.callAttr("destroy")
         super.onDestroy()
     }
 
@@ -221,7 +220,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
         onBackPressedDispatcher.onBackPressed()
         return super.onSupportNavigateUp()
     }
-    override fun p() {}
+    override fun onPrepareMenu(menu: Menu) {}
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         menuInflater.inflate(R.menu.glyph_remover,menu)
     }
@@ -244,43 +243,40 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
         val block = Character.UnicodeBlock.of(position.firstChar)?.toString() ?: "Unknown"
         // Lowercase hex without padding; for example, 0x1F600 becomes "U+1f600".
         val code = String.format("U+%x", position.codePoint)
-        val builder = TextDrawable.Builder()
-        // Items without their own colour use colorPrimary as the badge background.
-        builder.g = if (position.color == null) {
+        val builder = TextDrawable.builder().beginConfig()
+        // Items without their own colour use colorPrimary as the glyph colour.
+        builder.textColor(if (position.color == null) {
             ContextCompat.getColor(this, R.color.colorPrimary)
         } else {
-            ZColorPicker.parseColor(position.color!!)
-        }
-        builder.e = typeface
-        builder.f = OvalShape()
-        builder.b = Color.WHITE
-        builder.a = position.code
-        val drawable = TextDrawable(builder)
+            ZColorPicker.parseHex(position.color!!)
+        })
+        builder.useFont(typeface)
+        val drawable = builder.endConfig().buildRound(position.code, Color.WHITE)
         MaterialStyledDialog.Builder(this).apply {
-            l = name
-            j = drawable
-            m = getString(R.string.unicode_info, block,code)
-            h(R.string.trash_zfont)
-            k(true)
-            g(R.string.cancel)
-            w = ActionClickListener(this@GlyphRemoverActivity, 2, position)
-            j()
+            setTitle(name)
+            setIcon(drawable)
+            setDescription(getString(R.string.unicode_info, block,code))
+            setPositiveText(R.string.trash_zfont)
+            withDialogAnimation(true)
+            setNegativeText(R.string.cancel)
+            onPositive(ActionClickListener(this@GlyphRemoverActivity, 2, position))
+            show()
         }
     }
 
     private var actionMode: ActionMode? = null
-    override fun t(mode: ActionMode, menu: MenuBuilder): Boolean {
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         mode.menuInflater.inflate(R.menu.extension_menu_action_mode,menu)
         return true
     }
 
-    override fun l() {}
-    override fun c(mode: ActionMode) {
+    override fun onMenuClosed(menu: Menu) {}
+    override fun onDestroyActionMode(mode: ActionMode) {
         tracker.clearSelection()
         actionMode = null
     }
 
-    override fun x(mode: ActionMode, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         val adapter = itemsAdapter
         when(item.itemId){
             R.id.trash -> {
@@ -288,7 +284,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
                 // Only selected keys that are present in the adapter's current list are trashed.
                 val selected = visibleItems.filter { tracker.selection.contains(it.id) }
                 moveToTrash(selected)
-                actionMode!!.c()
+                actionMode!!.finish()
                 return true
             }
             R.id.select_all -> {
@@ -304,8 +300,8 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
         return false
     }
 
-    override fun z(mode: ActionMode, menu: MenuBuilder): Boolean = true
-    private fun moveToTrash(items: Collection<CharItem>) {
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean = true
+    fun moveToTrash(items: Collection<CharItem>) {
         trashManager.items.addAll(items)
         trashManager.updateBadgeCount()
         // Work on a copy so the adapter's current list is not mutated. removeAll matches items by
@@ -320,7 +316,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
     /**
      * Every loaded glyph not in the trash, in load order, regardless of the selected tab.
      */
-    private fun getVisibleItems(): ArrayList<CharItem> {
+    fun getVisibleItems(): ArrayList<CharItem> {
         return ArrayList(glyphRemover.chars.filter { item ->
             !trashManager.items.contains(item)
         })
@@ -337,7 +333,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
             val count = if (oldItem.name == "All") "${visible.size}".toInt() else ArrayList(visible.filter { it.block == oldItem.name }).size
             newlist.add(LanguageBlockItem(count, oldItem.name))
         }
-        viewModel.status.l(newlist)
+        viewModel.status.value = newlist
     }
 
     private fun filterByLanguage(name: String) {
@@ -347,7 +343,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
     }
 
     fun selectBottomItem() {
-        binding.bottomNav.selectedItemId = R.id.all
+        binding.bottomNav.selectedItemId = R.id.mHome
     }
 
     companion object {
@@ -369,9 +365,8 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
             ) { newFile ->
                 activity.lifecycleScope.launch {
                     val progress = MyProgressDialog.Builder(activity).show()
-                    // The adapter's current list is what is passed to saveFont, which means only
-                    // the glyphs shown under the selected tab.
-                    val result = activity.glyphRemover.saveFont(newFile, activity.itemsAdapter.currentList)
+                    // Every glyph not in the trash is kept, whatever tab is selected.
+                    val result = activity.glyphRemover.build(newFile, activity.getVisibleItems())
                     // Dismissed before the result is examined, so the dialog closes on both
                     // success and failure.
                     progress.dismiss()

@@ -2,15 +2,17 @@ package com.valrarel.fonttools.ui.remover
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.valrarel.fonttools.model.CharItem
+import com.valrarel.fonttools.model.LanguageBlockItem
 
 class GlyphRemoverViewModel : ViewModel() {
-    val items = MutableLiveData<ArrayList<Any>>()
-    val status = MutableLiveData<Any>()
+    val items = MutableLiveData<List<CharItem>>()
+    val status = MutableLiveData<List<LanguageBlockItem>>()
     /**
      * Assigning value must happen on the main thread; a background caller would need postValue
      * instead.
      */
-    fun setItems(items:ArrayList<Any>) {
+    fun setItems(items:List<CharItem>) {
         this.items.value = items
     }
 }

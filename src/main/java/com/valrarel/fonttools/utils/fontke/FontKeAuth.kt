@@ -1,19 +1,15 @@
 package com.valrarel.fonttools.utils.fontke
 
 import android.content.Context
-import android.content.DialogInterface
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
-import android.widget.Button
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.valrarel.fonttools.Constants
+import com.valrarel.fonttools.HTTPConstants
 import com.valrarel.fonttools.databinding.CaptchaDialogBinding
 import com.valrarel.fonttools.views.MyProgressDialog
 import java.net.HttpURLConnection
@@ -24,12 +20,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class FontKeAuth(private val context: Context,private val scope: CoroutineScope) {
+class FontKeAuth(val context: Context,private val scope: CoroutineScope) {
 
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
     private val cookieKey = "font_k3_tot"
 
-    fun getKey(callback:(String?)->Unit,force:Boolean=false)
+    fun getKey(callback:(String)->Unit,force:Boolean=false)
     {
         val cookie=prefs.getString(cookieKey,null)
         // A stored cookie is handed back without any network check unless force is set.
@@ -79,7 +75,7 @@ class FontKeAuth(private val context: Context,private val scope: CoroutineScope)
     }
 
     private fun isLoggedIn(cookie:String):Boolean{
-        val u = URL("https://eng.fontke.com/ajax/user_info").openConnection() as HttpURLConnection
+        val u = URL(HTTPConstants.getBaseUrl(context) + "/ajax/user_info").openConnection() as HttpURLConnection
         val h= mapOf("User-Agent" to Constants.appName, "x-requested-with" to "XMLHttpRequest","Cookie" to cookie)
         h.forEach { u.setRequestProperty(it.key,it.value) }
         u.connect()
@@ -91,7 +87,7 @@ class FontKeAuth(private val context: Context,private val scope: CoroutineScope)
 
     @Throws(Exception::class)
     private fun fetchBaseCookie(): String {
-        val u = URL("https://eng.fontke.com/user/login").openConnection() as HttpURLConnection
+        val u = URL(HTTPConstants.getBaseUrl(context) + "/user/login").openConnection() as HttpURLConnection
         // HEAD is enough here because only the Set-Cookie header is read.
         u.requestMethod = "HEAD"
         u.addRequestProperty("User-Agent", Constants.appName)
@@ -107,7 +103,7 @@ class FontKeAuth(private val context: Context,private val scope: CoroutineScope)
     }
 
 
-    private fun showCaptchaDialog(basic_cookie:String,callback: (String?) -> Unit)
+    private fun showCaptchaDialog(basic_cookie:String,callback: (String) -> Unit)
     {
         val bind = CaptchaDialogBinding.inflate(LayoutInflater.from(context))
         val dialog = MaterialAlertDialogBuilder(context).apply {
@@ -126,7 +122,7 @@ class FontKeAuth(private val context: Context,private val scope: CoroutineScope)
                 val result = withContext(Dispatchers.IO) {
                     try {
                         val u =
-                            URL("https://eng.fontke.com/user/?m=Public&a=doLogin").openConnection() as HttpURLConnection
+                            URL(HTTPConstants.getBaseUrl(context) + "/user/?m=Public&a=doLogin").openConnection() as HttpURLConnection
                         val d =
                             "loginName=sample_user&password=PASSWORD_PLACEHOLDER&vCode=$it&cookieTime=1"
                         val h = mapOf(
@@ -198,7 +194,7 @@ class FontKeAuth(private val context: Context,private val scope: CoroutineScope)
         // off so each dialog loads a new image.
         Glide.with(context).load(
             GlideUrl(
-                "https://eng.fontke.com/?g=api&m=checkcode&type=userlogin&code_len=4&font_size=20&width=140&height=40&font_color=&background=",
+                HTTPConstants.getBaseUrl(context) + "/?g=api&m=checkcode&type=userlogin&code_len=4&font_size=20&width=140&height=40&font_color=&background=",
                 CookieHeaders(basic_cookie)
             )).diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true).into(bind.vCode)
@@ -206,36 +202,5 @@ class FontKeAuth(private val context: Context,private val scope: CoroutineScope)
 
     // First Set-Cookie value without its attributes
     fun parseCookie(u:HttpURLConnection) = u.headerFields["Set-Cookie"]?.firstOrNull()?.substringBefore(";")
-
-    private class CaptchaDialogShowListener(
-        private val dialog: AlertDialog,
-        private val bind: CaptchaDialogBinding,
-        private val submit:(String)->Unit,
-        auth: FontKeAuth
-    ) : DialogInterface.OnShowListener, TextWatcher {
-
-        private var button: Button? = null
-
-        override fun onShow(dialogInterface: DialogInterface) {
-            bind.code.addTextChangedListener(this)
-
-            button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            // Replacing the button's click listener keeps the dialog from closing on its own when
-            // Login is pressed.
-            button?.setOnClickListener {
-                submit(bind.code.text.toString())
-            }
-        }
-
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            // The button is enabled only while the trimmed code is non-empty.
-            button?.isEnabled = p0?.trim()?.length!=0
-        }
-
-        override fun afterTextChanged(p0: Editable?) {}
-
-    }
 
 }

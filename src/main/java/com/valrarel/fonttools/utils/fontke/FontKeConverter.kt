@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
 import com.github.javiersantos.materialstyleddialogs.enums.Style
 import com.valrarel.fonttools.Constants
+import com.valrarel.fonttools.HTTPConstants
 import com.valrarel.fonttools.R
 import com.valrarel.fonttools.getMimeType
 import com.valrarel.fonttools.utils.HashUtils
@@ -41,7 +42,7 @@ class FontKeConverter(val context: Context,val scope: CoroutineScope) {
                 // upload step can be skipped.
                 val md5 = HashUtils.getCheckSum(file)
                 val url =
-                    "https://eng.fontke.com/?g=Font&m=Tool&a=exists&toolId=convfont&md5=$md5"
+                    HTTPConstants.getBaseUrl(context) + "/?g=Font&m=Tool&a=exists&toolId=convfont&md5=$md5"
                 val conn = (URL(url).openConnection() as HttpURLConnection)
                 mapOf(
                     "User-Agent" to Constants.appName,
@@ -85,7 +86,7 @@ class FontKeConverter(val context: Context,val scope: CoroutineScope) {
                     .build()
                 val request =
                     Request.Builder()
-                        .url("https://eng.fontke.com/tool/convfont/")
+                        .url(HTTPConstants.getBaseUrl(context) + "/tool/convfont/")
                         .method("POST", requestBody)
                         .apply {
                             mapOf(
@@ -102,7 +103,7 @@ class FontKeConverter(val context: Context,val scope: CoroutineScope) {
                     if (result == "success") {
                         // The server returns a path only, so the host is prefixed to make a full
                         // download URL.
-                        Result.success("https://eng.fontke.com" + json.getString("downloadUrl"))
+                        Result.success(HTTPConstants.getBaseUrl(context) + json.getString("downloadUrl"))
                     }else{
                         Result.failure(Throwable(result))
                     }
@@ -133,7 +134,7 @@ class FontKeConverter(val context: Context,val scope: CoroutineScope) {
                     .build()
                 val request =
                     Request.Builder()
-                        .url("https://eng.fontke.com/?g=Font&m=Tool&a=upload&toolId=convfont&fileNameHintsType=1")
+                        .url(HTTPConstants.getBaseUrl(context) + "/?g=Font&m=Tool&a=upload&toolId=convfont&fileNameHintsType=1")
                         .method("POST", requestBody)
                         .apply {
                             mapOf(
@@ -190,7 +191,7 @@ class FontKeConverter(val context: Context,val scope: CoroutineScope) {
                     Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
                     return@launch
                 }
-                progress.setMessage(context.getString(com.valrarel.fonttools.R.string.converting))
+                progress.setMessage(context.getString(com.valrarel.fonttools.R.string.converting, ""))
                 val convertRes = convert(item,to)
                 // The dialog is dismissed before either outcome is reported, so the error dialog
                 // or callback is not covered by it.

@@ -8,6 +8,7 @@ import com.github.javiersantos.materialstyleddialogs.enums.Style
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
 import com.valrarel.fonttools.Constants
+import com.valrarel.fonttools.HTTPConstants
 import com.valrarel.fonttools.PathConstants
 import com.valrarel.fonttools.R
 import com.valrarel.fonttools.getMimeType
@@ -35,7 +36,7 @@ class FontKeMerger(val context: Context, val scope: LifecycleCoroutineScope) {
      * Both the uploads and the merge request post to this one URL; the merge call is told apart
      * only by its form fields, including "merge" set to "1".
      */
-    private val mergeUrl = "https://eng.fontke.com/tool/mergefonts/"
+    private val mergeUrl = HTTPConstants.getBaseUrl(context) + "/tool/mergefonts/"
 
     private fun uploadFontBytes(
         fontKeCookie: String,
@@ -134,13 +135,13 @@ class FontKeMerger(val context: Context, val scope: LifecycleCoroutineScope) {
     private fun validateItem(item: MergeResultItem): Boolean {
         return if (item.fileId == null) {
             MaterialStyledDialog.Builder(context)
-                .f(R.drawable.ic_error)
-                .k(true)
+                .setIcon(R.drawable.ic_error)
+                .setCancelable(true)
                 .setStyle(Style.HEADER_WITH_ICON)
-                .apply { l = item.file.name }
-                .d(R.string.failed)
-                .h(R.string.ok)
-                .j()
+                .setTitle(item.file.name)
+                .setDescription(R.string.failed)
+                .setPositiveText(R.string.ok)
+                .show()
             false
         } else true
     }
@@ -203,22 +204,22 @@ class FontKeMerger(val context: Context, val scope: LifecycleCoroutineScope) {
                         // The server returns a path, which is joined to the host to form a full
                         // download URL.
                         val downloadUrl =
-                            "https://eng.fontke.com" + jObject.getString("downloadUrl")
+                            HTTPConstants.getBaseUrl(context) + jObject.getString("downloadUrl")
                         println(downloadUrl)
                         // The merged font is saved as a ttf named after the new font name in the
                         // merger directory, after any overwrite confirmation.
                         Constants.confirmOverwrite(
                             context,
-                            PathConstants.mergerDir(context),
+                            PathConstants.getFontMergerDir(context),
                             newFontName,
                             "ttf"
                         ) { font ->
                             val download = scope.download(
                                 downloadUrl,
                                 font.name,
-                                PathConstants.mergerDir(context).path
+                                PathConstants.getFontMergerDir(context).path
                             )
-                            download.i()
+                            download.progress()
                                 .onStart { dialog.setMessage(context.getString(R.string.preparing)) }
                                 .onEach {
                                     val percentage =
@@ -226,13 +227,13 @@ class FontKeMerger(val context: Context, val scope: LifecycleCoroutineScope) {
                                     dialog.setMessage(percentage)
                                     // The or operator evaluates both sides, and either one being
                                     // true closes the progress dialog and shows the exported file.
-                                    if ((download.h().g is State.Succeed) or (it.a().toInt() >= 100)) {
+                                    if ((download.getState() is State.Succeed) or (it.percent().toInt() >= 100)) {
                                         dialog.dismiss()
-                                        Constants.showExportedDialog(context, download.f()!!)
-                                        vibrate(context)
+                                        Constants.showExportedDialog(context, download.file()!!)
+                                        context.vibrate()
                                     }
                                 }.launchIn(scope)
-                            download.j()
+                            download.start()
                         }
                     }
 

@@ -31,7 +31,7 @@ class LanguageBlockAdapter(
                 // Each bind works out the selected look from the position again, so a recycled
                 // holder cannot keep a stale highlight.
                 val isSelected = position == selectedPosition
-                val colorPrimary = Constants.resolveThemeColor(context, 2130968871)
+                val colorPrimary = Constants.resolveThemeColor(context, com.valrarel.fonttools.R.attr.colorPrimary)
                 if (isSelected) {
                     setBadgeMainTextColor(Color.WHITE)
                     setBgColor(colorPrimary)
@@ -55,7 +55,7 @@ class LanguageBlockAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder =
         MyViewHolder(BlockItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
-    interface OnSelect {
+    fun interface OnSelect {
         fun onSelect(blockItem: LanguageBlockItem)
     }
 }

@@ -19,7 +19,7 @@ class BulkRemoveAdapter(private val context: Context) : ListAdapter<BulkRemoveIt
             holder.binding.badge.setBadgeMainText(item.key)
 
             val badge: BadgeView = holder.binding.badge
-            val colorPrimary = Constants.resolveThemeColor(context, 2130968871)
+            val colorPrimary = Constants.resolveThemeColor(context, com.valrarel.fonttools.R.attr.colorPrimary)
             // Checked badges are filled with the primary color and use white text. Unchecked ones
             // swap this: primary-colored text on the background color.
             if (item.checked) {

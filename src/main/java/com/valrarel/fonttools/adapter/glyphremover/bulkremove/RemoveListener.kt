@@ -1,8 +1,10 @@
 package com.valrarel.fonttools.adapter.glyphremover.bulkremove
 
+import com.valrarel.fonttools.model.CharItem
+
 /**
  * Receives the chars to remove together, as one collection.
  */
 interface RemoveListener {
-	fun onRemove(items: Collection<Char>)
+	fun onRemove(items: Collection<CharItem>)
 }
