@@ -1,0 +1,46 @@
+package com.valrarel.fonttools
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** Shared by the tests: starting screens as the system does, reading what they show, and making fonts. */
+object TestSupport {
+    /** Builds the activity the intent resolves to, as the system would, and lays it out. */
+    fun launchActivity(intent: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<Activity>
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /** A font with one square glyph per character; kind is ttf, otf (CFF) or cbdt (colour bitmaps only). */
+    fun makeFont(out: File, chars: String, kind: String = "ttf", family: String = "Test"): File {
+        python(File("src/test/resources/make_font.py").readText(), out.path, chars, kind, family)
+        return out
+    }
+
+    /** Runs a Python snippet in Debian's python3 (with fontTools) and returns what it prints. */
+    fun python(script: String, vararg args: String): String {
+        val p = ProcessBuilder(listOf("/usr/bin/python3", "-c", script, *args)).redirectErrorStream(true).start()
+        val out = p.inputStream.bufferedReader().readText()
+        check(p.waitFor() == 0) { out }
+        return out.trim()
+    }
+}
