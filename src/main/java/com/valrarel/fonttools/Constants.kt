@@ -38,7 +38,7 @@ object Constants {
      * "Foo_MOD_by_zFontTool (2).ttf".
      */
     fun buildUniqueFile(dir: File, baseName: String, extension: String, index: Int): File {
-        val cleanedBaseName = baseName.replace("MOD_by_zFontTool", "")
+        val cleanedBaseName = baseName.replace("_MOD_by_zFontTool", "")
         val name = if (index == 0) {
             "${cleanedBaseName}_MOD_by_zFontTool.$extension"
         } else {
