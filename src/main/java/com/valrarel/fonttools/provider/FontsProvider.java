@@ -171,7 +171,7 @@ public class FontsProvider extends DocumentsProvider {
                 priorityQueue.add(file);
             }
         }
-        for (int i = 0; i < Math.min(6, priorityQueue.size()); i++) {
+        for (int i = 0, n = Math.min(6, priorityQueue.size()); i < n; i++) {
             includeFile(matrixCursor, null, (File) priorityQueue.remove());
         }
         return matrixCursor;

@@ -63,16 +63,18 @@ class MigrateOldData() {
         context = activity
         scope = activity.lifecycleScope
         activityLauncher = activity.registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { onFolderPicked(it) }
+            ActivityResultContracts.StartActivityForResult(),
+            MigrateResultCallback(this, 0)
+        )
     }
 
     constructor(fragment: SettingsActivity.SettingsFragment) : this() {
         context = fragment.requireActivity()
         scope = fragment.lifecycleScope
         activityLauncher = fragment.registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { onFolderPicked(it) }
+            ActivityResultContracts.StartActivityForResult(),
+            MigrateResultCallback(this, 1)
+        )
     }
 
     /**
