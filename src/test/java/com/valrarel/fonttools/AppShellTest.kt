@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.content.FileProvider
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import com.afollestad.materialdialogs.MaterialDialog
@@ -117,7 +116,7 @@ class AppShellTest {
     @Test
     fun incomingActionsReachTheColourChangerAndOtf2Ttf() {
         val font = TestSupport.makeFont(File(app.getExternalFilesDir(null), "In.otf"), "AB", "otf")
-        val uri = FileProvider.getUriForFile(app, "${app.packageName}.provider", font)
+        val uri = TestSupport.contentUri(font)
         val colour = TestSupport.launchActivity(Intent("CHANGE.COLOR.FROM.ZFONT").setDataAndType(uri, "font/otf"))
         val started = waitFor("colour changer") { shadowOf(colour).nextStartedActivity }
         assertEquals(ColorChangerActivity::class.java.name, started.component!!.className)

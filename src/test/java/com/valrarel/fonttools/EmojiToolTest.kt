@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import androidx.core.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -109,13 +108,7 @@ class EmojiToolTest {
         /** Answers the file picker the home screen launched with [file] (a content Uri, as the system picker gives). */
         fun pick(main: Activity, file: File) {
             val request = waitFor("picker launched") { shadowOf(main).nextStartedActivityForResult }
-            shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(contentUri(file)))
-        }
-
-        /** The app's FileProvider Uri for [file]; its static root cache is cleared, as it keeps an earlier test's folders. */
-        fun contentUri(file: File): Uri {
-            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-            return Constants.getFileUri(RuntimeEnvironment.getApplication(), file)
+            shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(TestSupport.contentUri(file)))
         }
 
         fun dialog(text: String): Dialog = waitFor("dialog '$text'") { ShadowDialog.getLatestDialog()?.takeIf { text in texts(it) } }

@@ -10,7 +10,6 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.view.menu.ActionMenuItemView
-import androidx.core.content.FileProvider
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -103,7 +102,7 @@ class GlyphRemoverTest {
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
         shadowOf(main).clearNextStartedActivities()
-        val uri = FileProvider.getUriForFile(app, "com.valrarel.fonttools.provider", font)
+        val uri = TestSupport.contentUri(font)
         shadowOf(app.contentResolver).registerInputStream(uri, font.inputStream()) // Robolectric's provider can't open file descriptors
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
         waitFor("the glyph remover to start") { shadowOf(main).peekNextStartedActivity() != null }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.valrarel.fonttools.EmojiToolTest.Companion.contentUri
+import com.valrarel.fonttools.TestSupport.contentUri
 import com.valrarel.fonttools.EmojiToolTest.Companion.dialog
 import com.valrarel.fonttools.EmojiToolTest.Companion.home
 import com.valrarel.fonttools.EmojiToolTest.Companion.pick

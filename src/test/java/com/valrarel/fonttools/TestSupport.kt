@@ -2,9 +2,11 @@ package com.valrarel.fonttools
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -28,6 +30,12 @@ object TestSupport {
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
         else -> emptyList()
+    }
+
+    /** The app's FileProvider Uri for [file]; its static root cache is cleared, as it keeps an earlier test's folders. */
+    fun contentUri(file: File): Uri {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        return Constants.getFileUri(RuntimeEnvironment.getApplication(), file)
     }
 
     /** A font with one square glyph per character; kind is ttf, otf (CFF) or cbdt (colour bitmaps only). */
