@@ -176,12 +176,8 @@ class ZColorPicker : DialogFragment() {
             suppressUpdates = false
         }
 
-        binding.header.hexCode.setOnEditorActionListener { _, _, _ ->
-            if (binding.header.hexCode.text.toString().isEmpty()) return@setOnEditorActionListener false
-            // The text needs at least six hex digits after an optional '#', or parseHex throws.
-            viewModel.colorLiveData.value = parseHex(binding.header.hexCode.text.toString())
-            true
-        }
+        // Done parses the typed "#RRGGBB" (or "#AARRGGBB"); text it can't read shows a Toast.
+        binding.header.hexCode.setOnEditorActionListener(HexEditorActionListener(this))
 
         binding.palette.recyclerView.layoutManager = FlexboxLayoutManager(context)
 
