@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.valrarel.color_picker.ZColorPicker
 import com.valrarel.fonttools.ui.colorchanger.ColorChangerActivity
+import com.valrarel.fonttools.TestSupport.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,15 +32,6 @@ import java.io.File
 @Config(qualifiers = "h2000dp")
 class ColorChangerTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
 
     /** A picked document's uri, as a documents provider would serve it: its stream and display name. */
     private fun fontUri(chars: String, kind: String = "ttf"): Uri {
@@ -61,7 +53,7 @@ class ColorChangerTest {
         return TestSupport.launchActivity(shadowOf(home).nextStartedActivity)
     }
 
-    private fun loaded(act: Activity) = (act as ColorChangerActivity).also { waitFor("the glyphs to load") { it.glyphAdapter.itemCount > 0 } }
+    private fun loaded(act: Activity) = (act as ColorChangerActivity).also { waitFor<Boolean>("the glyphs to load") { it.glyphAdapter.itemCount > 0 } }
 
     private fun open(font: File) = loaded(TestSupport.launchActivity(Intent(app, ColorChangerActivity::class.java)
         .putExtra("PATH", font.path).putExtra("NAME", font.name)))

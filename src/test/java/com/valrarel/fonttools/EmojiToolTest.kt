@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.valrarel.fonttools.TestSupport.waitFor
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -118,13 +119,5 @@ class EmojiToolTest {
         fun views(v: View): Sequence<View> =
             sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-        fun <T> waitFor(what: String, get: () -> T?): T {
-            repeat(1000) {
-                ShadowLooper.idleMainLooper()
-                get()?.let { if (it != false) return it }
-                Thread.sleep(20)
-            }
-            throw AssertionError("timed out waiting for $what")
-        }
     }
 }

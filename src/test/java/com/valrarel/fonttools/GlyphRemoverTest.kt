@@ -20,6 +20,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import com.valrarel.fonttools.adapter.glyphremover.bulkremove.BulkRemoveAdapter
 import com.valrarel.fonttools.ui.remover.GlyphRemoverActivity
+import com.valrarel.fonttools.TestSupport.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,14 +42,6 @@ import java.util.concurrent.TimeUnit
 class GlyphRemoverTest {
     private val app = RuntimeEnvironment.getApplication()
     private val chars = "123ABCabcαβγ"
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper(); Thread.sleep(20)
-        }
-    }
 
     private fun find(v: View, p: (View) -> Boolean): View? =
         if (p(v)) v else (v as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it, p) }
@@ -81,7 +74,7 @@ class GlyphRemoverTest {
         rv.findViewHolderForAdapterPosition((rv.adapter as BulkRemoveAdapter).currentList.indexOfFirst { it.key == key })!!.itemView.performClick()
     }
 
-    private fun loaded(a: Activity) = (a as GlyphRemoverActivity).also { waitFor("glyphs") { it.languageBlockAdapter.currentList.isNotEmpty() } }
+    private fun loaded(a: Activity) = (a as GlyphRemoverActivity).also { waitFor<Boolean>("glyphs") { it.languageBlockAdapter.currentList.isNotEmpty() } }
 
     private fun open() = loaded(TestSupport.launchActivity(Intent(app, GlyphRemoverActivity::class.java)
         .putExtra("PATH", TestSupport.makeFont(File(app.cacheDir, "Sample.ttf"), chars).path).putExtra("NAME", "Sample.ttf")))

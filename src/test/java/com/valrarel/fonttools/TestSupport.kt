@@ -25,6 +25,16 @@ object TestSupport {
         return activity
     }
 
+    /** Idles the main looper until [get] gives a value other than null or false (20 s at most), and returns it. */
+    fun <T> waitFor(what: String, get: () -> T?): T {
+        repeat(1000) {
+            ShadowLooper.idleMainLooper()
+            get()?.let { if (it != false) return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
     fun visibleTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
