@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 public abstract class ItemKeyProvider<K> {
     public static final int SCOPE_MAPPED = 0;
-    public static final int SCOPE_CACHED = 1;
 
     protected ItemKeyProvider(int scope) {}
     @Nullable public abstract K getKey(int position);

@@ -10,7 +10,6 @@ public final class SelectionPredicates {
     @NonNull public static <K> SelectionTracker.SelectionPredicate<K> createSelectAnything() {
         return new SelectionTracker.SelectionPredicate<K>() {
             @Override public boolean canSetStateForKey(@NonNull K key, boolean nextState) { return true; }
-            @Override public boolean canSetStateAtPosition(int position, boolean nextState) { return true; }
             @Override public boolean canSelectMultiple() { return true; }
         };
     }

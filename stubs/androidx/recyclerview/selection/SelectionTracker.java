@@ -102,7 +102,6 @@ public class SelectionTracker<K> {
 
     public abstract static class SelectionPredicate<K> {
         public abstract boolean canSetStateForKey(@NonNull K key, boolean nextState);
-        public abstract boolean canSetStateAtPosition(int position, boolean nextState);
         public abstract boolean canSelectMultiple();
     }
 

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
-import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.Shape;
 
 public class TextDrawable extends ShapeDrawable {
@@ -45,6 +44,5 @@ public class TextDrawable extends ShapeDrawable {
         public Builder textColor(int color) { mTextColor = color; return this; }
         public Builder useFont(Typeface font) { mFont = font; return this; }
         public TextDrawable buildRound(String text, int color) { return new TextDrawable(this, new OvalShape(), text, color); }
-        public TextDrawable buildRect(String text, int color) { return new TextDrawable(this, new RectShape(), text, color); }
     }
 }

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class GradientLinearLayout extends LinearLayout {
-    public GradientLinearLayout(Context context) { super(context); }
     public GradientLinearLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setGradientBackgroundConfig(int startColor, int endColor, GradientDrawable.Orientation orientation) {

@@ -18,7 +18,6 @@ public class BadgeView extends View {
     private final RectF mRect = new RectF();
     private String mMainText = "", mSubText = "";
 
-    public BadgeView(Context context) { this(context, null); }
 
     public BadgeView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,6 @@
 // Stand-in for MaterialStyledDialogs 3.x (com.github.javiersantos.materialstyleddialogs, not served): a
-// builder that shows a material-dialogs 3 MaterialDialog whose custom view is a coloured header (the icon,
-// or the title, on the header colour or header image), the title, the description and the caller's own
+// builder that shows a material-dialogs 3 MaterialDialog whose custom view is a coloured header (the icon
+// on the header colour or header image), the title, the description and the caller's own
 // view, with up to three buttons whose callbacks get the MaterialDialog. Builder.dialog is the
 // MaterialDialog, made by build() (show() builds and shows).
 package com.github.javiersantos.materialstyleddialogs
@@ -38,7 +38,6 @@ class MaterialStyledDialog(val builder: Builder) {
         val c = b.context
         val dp = c.resources.displayMetrics.density
         fun px(v: Int) = (v * dp).toInt()
-        val withTitle = b.style == Style.HEADER_WITH_TITLE
         val header = FrameLayout(c)
         val headerImage = b.headerDrawable
         if (headerImage != null) {
@@ -47,23 +46,14 @@ class MaterialStyledDialog(val builder: Builder) {
             header.setBackgroundColor(if (b.primaryColor != 0) b.primaryColor else themePrimary(c))
         }
         var icon: ImageView? = null
-        if (withTitle) {
-            header.addView(TextView(c).apply {
-                text = b.title
-                setTextColor(Color.WHITE)
-                setTypeface(typeface, Typeface.BOLD)
-                textSize = 22f
-                gravity = Gravity.CENTER
-                setPadding(px(24), 0, px(24), 0)
-            }, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
-        } else if (b.iconDrawable != null) {
+        if (b.iconDrawable != null) {
             icon = ImageView(c).apply { setImageDrawable(b.iconDrawable) }
             header.addView(icon, FrameLayout.LayoutParams(px(64), px(64), Gravity.CENTER))
         }
         val root = LinearLayout(c).apply { orientation = LinearLayout.VERTICAL }
         root.addView(header, LinearLayout.LayoutParams(-1, px(120)))
         val body = LinearLayout(c).apply { orientation = LinearLayout.VERTICAL; setPadding(px(24), px(16), px(24), px(8)) }
-        if (!withTitle && b.title != null) body.addView(TextView(c).apply {
+        if (b.title != null) body.addView(TextView(c).apply {
             text = b.title
             setTypeface(typeface, Typeface.BOLD)
             textSize = 20f
@@ -123,11 +113,8 @@ class MaterialStyledDialog(val builder: Builder) {
         fun setDescription(description: CharSequence) = apply { this.description = description }
         fun setCustomView(customView: View) = apply { this.customView = customView }
         fun setPositiveText(@StringRes textRes: Int) = apply { positive = context.getString(textRes) }
-        fun setPositiveText(text: CharSequence) = apply { positive = text }
         fun setNegativeText(@StringRes textRes: Int) = apply { negative = context.getString(textRes) }
-        fun setNegativeText(text: CharSequence) = apply { negative = text }
         fun setNeutralText(@StringRes textRes: Int) = apply { neutral = context.getString(textRes) }
-        fun setNeutralText(text: CharSequence) = apply { neutral = text }
         fun onPositive(callback: (MaterialDialog) -> Unit) = apply { positiveCallback = callback }
         fun onNegative(callback: (MaterialDialog) -> Unit) = apply { negativeCallback = callback }
         fun onNeutral(callback: (MaterialDialog) -> Unit) = apply { neutralCallback = callback }

@@ -47,10 +47,9 @@ class DownloadTask(
         }
     }
 
-    fun progress(interval: Long = 200, ensureLast: Boolean = true): Flow<Progress> = flow {
+    fun progress(interval: Long = 200): Flow<Progress> = flow {
         while (true) {
             val (p, finished) = snapshot()
-            if (finished && !ensureLast) break
             emit(p)
             if (finished) break
             delay(interval)

@@ -11,11 +11,13 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valrarel.fonttools.Constants
+import com.valrarel.fonttools.adapter.MainButtonAdapter
 import com.valrarel.fonttools.adapter.glyphremover.blocks.LanguageBlockAdapter
 import com.valrarel.fonttools.adapter.glyphremover.bulkremove.BulkRemoveAdapter
 import com.valrarel.fonttools.adapter.glyphremover.trash.TrashAdapter
 import com.valrarel.fonttools.ui.emoji.EmojiAdapter
 import com.valrarel.fonttools.ui.emoji.EmojiProjectAdapter
+import com.valrarel.fonttools.ui.merger2.AdapterMergeItem
 
 import java.io.File
 
@@ -46,6 +48,11 @@ class DispatchClickListener(
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
           Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show()
         }
+      }
+      2 -> { // MainButtonAdapter: item click
+        val adapter = target as MainButtonAdapter
+        val holder = extra as MainButtonAdapter.MyViewHolder
+        adapter.itemClickListener?.invoke(holder.bindingAdapterPosition)
       }
       3 -> { // LanguageBlockAdapter: selection
         val adapter = target as LanguageBlockAdapter
@@ -90,6 +97,11 @@ class DispatchClickListener(
         val adapter = target as EmojiProjectAdapter
         val file = extra as File
         adapter.onItemClick?.invoke(file, -1)
+      }
+      else -> { // AdapterMergeItem: item click
+        val item = target as AdapterMergeItem
+        val holder = extra as AdapterMergeItem.MyViewHolder
+        item.callback?.invoke(holder.bindingAdapterPosition)
       }
     }
   }

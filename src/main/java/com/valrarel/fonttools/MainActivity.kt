@@ -51,17 +51,17 @@ import kotlinx.coroutines.withContext
 class MainActivity : ZFontBaseActivity() {
 
     private lateinit var binding: ActivityMainBinding
-    internal lateinit var permissionLauncher: ActivityResultLauncher<String>
-    internal lateinit var consentInformation: ConsentInformation
+    lateinit var permissionLauncher: ActivityResultLauncher<String>
+    lateinit var consentInformation: ConsentInformation
 
-    internal val inAppBilling by lazy { InAppBilling(this) }
+    val inAppBilling by lazy { InAppBilling(this) }
     private val callback = MainActivityCallback(this)
     private val filePicker by lazy { MyFilePicker(this) }
 
     private val adLoaded = AtomicBoolean(false)
     private val appOpenAdManager = MyAppOpenAdManager(this)
 
-    internal fun loadBannerAd() {
+    fun loadBannerAd() {
         // This runs from the consent-update callback and again right after the request in
         // onCreate, so the flag keeps the ad SDK init and the banner to one run.
         if(adLoaded.get()) return
@@ -288,7 +288,7 @@ class MainActivity : ZFontBaseActivity() {
         }
     }
 
-    internal fun goNext(type: Int, openUri: Uri) {
+    fun goNext(type: Int, openUri: Uri) {
         lifecycleScope.launch {
             // Every pick overwrites the same cache file, so only the latest file is kept.
             val tmp = File(externalCacheDir, "tmp.ttf")
@@ -342,7 +342,7 @@ class MainActivity : ZFontBaseActivity() {
         }
     }
 
-    internal fun launchFilePicker(index: Int) {
+    fun launchFilePicker(index: Int) {
         filePicker.apply {
             when (index) {
                 // Extension filters per request code: 4 accepts only otf, 5 accepts the full list,

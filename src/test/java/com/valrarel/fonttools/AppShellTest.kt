@@ -1,7 +1,6 @@
 package com.valrarel.fonttools
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.preference.PreferenceFragmentCompat
@@ -12,10 +11,9 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdView
 import com.valrarel.fonttools.ads.AdsConstants
-import com.valrarel.fonttools.ui.colorchanger.ColorChangerActivity
 import com.valrarel.fonttools.ui.settings.SettingsActivity
+import com.valrarel.fonttools.TestSupport.waitFor
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,9 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
-/** The home screen's shell: consent and banner, premium purchase, Settings, update check, incoming actions. */
+/** The home screen's shell: consent and banner, premium purchase, Settings, update check. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class AppShellTest {
@@ -41,16 +38,6 @@ class AppShellTest {
     fun resetPremium() { AdsConstants.isPremium = false }
 
     private fun home() = TestSupport.launchActivity(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-
-    private fun <T : Any> waitFor(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            get()?.let { return it }
-            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
-            Thread.sleep(50)
-        }
-    }
 
     /** Runs block with the update address pointing at the update-server stand-in offering version. */
     private fun withUpdateServer(version: String, block: () -> Any) {
@@ -104,26 +91,12 @@ class AppShellTest {
         home.findViewById<View>(R.id.settings_button).performClick()
         val started = shadowOf(home).nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, started.component!!.className)
-        withUpdateServer("1.0") {
+        withUpdateServer("1.3.6") {
             val settings = TestSupport.launchActivity(started) as SettingsActivity
             val list = (settings.supportFragmentManager.findFragmentById(R.id.settings) as PreferenceFragmentCompat).listView
             val title = app.getString(R.string.updates_title)
             (0 until list.childCount).map { list.getChildAt(it) }.first { title in TestSupport.visibleTexts(it) }.performClick()
             waitFor("up-to-date toast") { ShadowToast.getTextOfLatestToast()?.takeIf { it == app.getString(R.string.up_to_date) } }
         }
-    }
-
-    @Test
-    fun incomingActionsReachTheColourChangerAndOtf2Ttf() {
-        val font = TestSupport.makeFont(File(app.getExternalFilesDir(null), "In.otf"), "AB", "otf")
-        val uri = TestSupport.contentUri(font)
-        val colour = TestSupport.launchActivity(Intent("CHANGE.COLOR.FROM.ZFONT").setDataAndType(uri, "font/otf"))
-        val started = waitFor("colour changer") { shadowOf(colour).nextStartedActivity }
-        assertEquals(ColorChangerActivity::class.java.name, started.component!!.className)
-        assertEquals("In.otf", started.getStringExtra("NAME"))
-        assertArrayEquals(font.readBytes(), File(started.getStringExtra("PATH")!!).readBytes())
-
-        TestSupport.launchActivity(Intent("OTF2TTF.FROM.ZFONT").setDataAndType(uri, "font/otf"))
-        waitFor("converted font") { PathConstants.downloadsDir.listFiles()?.firstOrNull { it.name.startsWith("In_") && it.extension == "ttf" } }
     }
 }

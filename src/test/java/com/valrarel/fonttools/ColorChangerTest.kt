@@ -94,7 +94,10 @@ class ColorChangerTest {
     fun homeButtonColoursGlyphsWithThePickerAndExportsColrFont() {
         val home = TestSupport.launchActivity(Intent(app, MainActivity::class.java))
         home.findViewById<RecyclerView>(R.id.content_main).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, Activity.RESULT_OK, Intent().setData(fontUri("ABCDE")))
+        val pick = shadowOf(home).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_OPEN_DOCUMENT, "*/*", false), listOf(pick.action, pick.type, pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)))
+        assertEquals(listOf("font/ttf", "font/otf"), pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Intent().setData(fontUri("ABCDE")))
         val act = loaded(changer(home))
         assertEquals("ABCDE", act.glyphAdapter.currentList.joinToString("") { it.code })
         val colors = app.resources.getIntArray(com.valrarel.color_picker.R.array.colors)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Glyph remover (issue 8): from the home screen through trashing, restoring, renaming and exporting. */
+/** Glyph remover: from the home screen through trashing, restoring, renaming and exporting. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class GlyphRemoverTest {

@@ -1,5 +1,4 @@
-// Stand-in for MaterialStyledDialogs 3.x (not served): the header style, an icon in the header or the
-// title in the header.
+// Stand-in for MaterialStyledDialogs 3.x (not served): the header style, an icon in the header.
 package com.github.javiersantos.materialstyleddialogs.enums
 
-enum class Style { HEADER_WITH_ICON, HEADER_WITH_TITLE }
+enum class Style { HEADER_WITH_ICON }

@@ -13,8 +13,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 public class TemplateView extends FrameLayout {
     private final TextView mHeadline;
 
-    public TemplateView(Context context) { this(context, null); }
-
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHeadline = new TextView(context);

@@ -6,12 +6,9 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
     private final int mWidth, mHeight;
 
     public AdSize(int width, int height) { mWidth = width; mHeight = height; }
-    public int getWidth() { return mWidth; }
-    public int getHeight() { return mHeight; }
     public int getWidthInPixels(Context context) { return Math.round(mWidth * context.getResources().getDisplayMetrics().density); }
     public int getHeightInPixels(Context context) { return Math.round(mHeight * context.getResources().getDisplayMetrics().density); }
 

@@ -4,7 +4,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -13,10 +12,8 @@ public class AdView extends TextView {
     private String mAdUnitId;
     private AdSize mAdSize;
 
-    public AdView(Context context) { this(context, null); }
-
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public AdView(Context context) {
+        super(context);
         setGravity(Gravity.CENTER);
         setTextColor(Color.DKGRAY);
         setVisibility(View.GONE);
@@ -24,7 +21,6 @@ public class AdView extends TextView {
 
     public String getAdUnitId() { return mAdUnitId; }
     public void setAdUnitId(String adUnitId) { mAdUnitId = adUnitId; }
-    public AdSize getAdSize() { return mAdSize; }
     public void setAdSize(AdSize adSize) { mAdSize = adSize; requestLayout(); }
 
     public void loadAd(AdRequest request) {

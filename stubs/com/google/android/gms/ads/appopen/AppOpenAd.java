@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (play-services-ads, not served): an app-open ad that loads at once
-// without a network; show() reports the ad shown and then, on the main thread, dismissed, without UI.
+// without a network; show() reports the ad dismissed, on the main thread, without UI.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -25,7 +25,6 @@ public class AppOpenAd {
     public void show(Activity activity) {
         FullScreenContentCallback cb = mCallback;
         if (cb == null) return;
-        cb.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper()).post(cb::onAdDismissedFullScreenContent);
     }
 

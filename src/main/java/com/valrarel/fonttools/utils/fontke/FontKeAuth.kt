@@ -1,8 +1,13 @@
 package com.valrarel.fonttools.utils.fontke
 
 import android.content.Context
+import android.content.DialogInterface
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
+import android.widget.Button
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -115,7 +120,7 @@ class FontKeAuth(val context: Context,private val scope: CoroutineScope) {
             setPositiveButton("Login",null)
         }.create()
 
-        dialog.setOnShowListener(CaptchaDialogShowListener(dialog,bind,{
+        dialog.setOnShowListener(com.valrarel.fonttools.utils.fontke.CaptchaDialogShowListener(dialog,bind,{
             scope.launch {
                 val dialog = MyProgressDialog.Builder(context).show()
 
@@ -202,5 +207,36 @@ class FontKeAuth(val context: Context,private val scope: CoroutineScope) {
 
     // First Set-Cookie value without its attributes
     fun parseCookie(u:HttpURLConnection) = u.headerFields["Set-Cookie"]?.firstOrNull()?.substringBefore(";")
+
+    private class CaptchaDialogShowListener(
+        private val dialog: AlertDialog,
+        private val bind: CaptchaDialogBinding,
+        private val submit:(String)->Unit,
+        auth: FontKeAuth
+    ) : DialogInterface.OnShowListener, TextWatcher {
+
+        private var button: Button? = null
+
+        override fun onShow(dialogInterface: DialogInterface) {
+            bind.code.addTextChangedListener(this)
+
+            button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            // Replacing the button's click listener keeps the dialog from closing on its own when
+            // Login is pressed.
+            button?.setOnClickListener {
+                submit(bind.code.text.toString())
+            }
+        }
+
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            // The button is enabled only while the trimmed code is non-empty.
+            button?.isEnabled = p0?.trim()?.length!=0
+        }
+
+        override fun afterTextChanged(p0: Editable?) {}
+
+    }
 
 }
