@@ -304,12 +304,11 @@ public class MainActivity extends AppCompatActivity {
             );
             // readLine strips line endings, so "\n" is added back to keep the Markdown lines
             // apart. On IOException the changelog view stays as inflated, and the dialog is still
-            // shown.
+            // shown. The reader is closed either way.
             TextView changelogs = aboutContent.findViewById(R.id.changelogs);
             MarkdownRenderer markwon = MarkdownRenderer.create(this);
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(getResources()
-                        .openRawResource(R.raw.changelogs)));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(getResources()
+                        .openRawResource(R.raw.changelogs)))) {
                 StringBuilder stringBuilder = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {

@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         } else {
             // Below API 30 the folder sits at the root of external storage. Request code 1 sends
-            // the answer to onRequestPermissionsResult, which runs the whole check again.
+            // the answer to onRequestPermissionsResult, which runs the whole check again on a grant.
             StorageHelper.rootDir = new File(
                     Environment.getExternalStorageDirectory(), "zFontTool"
             );
@@ -221,8 +221,14 @@ public class SplashActivity extends AppCompatActivity {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 1 matches the permission request in checkStorageAccess. Other codes are ignored.
+        // Only a grant runs the check again; a refusal closes the splash instead of asking again.
         if (requestCode == 1) {
-            checkStorageAccess();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                checkStorageAccess();
+            } else {
+                Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_SHORT).show();
+                finish();
+            }
         }
     }
 

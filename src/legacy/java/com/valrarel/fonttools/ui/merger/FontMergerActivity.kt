@@ -324,14 +324,15 @@ class FontMergerActivity : ZFontBaseActivity() {
         @JavascriptInterface
         fun uploads(json: String) {
             val mergeItemModel = Gson().b(MergeItemModel::class.java, json)
-            viewModel.uploadError.j(mergeItemModel)
+            // Set on the main thread, one by one: posting keeps only the latest of quick reports.
+            runOnUiThread { viewModel.uploadError.value = mergeItemModel }
             println(json)
         }
 
         @JavascriptInterface
         fun deleted(json: String) {
             val mergeItemModel = Gson().b(MergeItemModel::class.java, json)
-            viewModel.uploadedFileName.j(mergeItemModel)
+            runOnUiThread { viewModel.uploadedFileName.value = mergeItemModel }
         }
 
         @JavascriptInterface

@@ -70,8 +70,8 @@ class FontMergerWebClient(private val activity: FontMergerActivity) : WebViewCli
         error: WebResourceError
     ) {
         super.onReceivedError(view, request, error)
-        // Any failed resource opens the error dialog, not only the main page.
-        showError(error.description)
+        // Only the main page's failure opens the error dialog; a failed image or script does not.
+        if (request.isForMainFrame) showError(error.description)
     }
 
     override fun shouldInterceptRequest(
