@@ -43,6 +43,10 @@ public class MyFilePicker {
         if (isAndroid11Plus) {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
+            // The broad type is needed for EXTRA_MIME_TYPES to narrow the choice, and alone lets
+            // any file be picked.
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
             if (types.length > 0) {
                 ArrayList<String> mimetypes = new ArrayList<>();
                 // Extensions with no known MIME type are dropped, so the array can end up empty.
@@ -53,10 +57,7 @@ public class MyFilePicker {
                         mimetypes.add(m);
                     }
                 }
-                // The broad type is needed for EXTRA_MIME_TYPES to narrow the choice.
-                intent.setType("*/*");
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes.toArray(new String[0]));
-                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
             }
 
         } else {

@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class NonsenseFilePicker extends AbstractFilePickerActivity<File> {
 
@@ -28,8 +29,8 @@ public class NonsenseFilePicker extends AbstractFilePickerActivity<File> {
         // Without the extra, the value from the previous launch is kept.
         showHidden = getIntent().getBooleanExtra("show_hidden", showHidden);
 
-        // When the extra is absent, allowedExtensions keeps the list from an earlier launch, or
-        // stays null.
+        // When the extra is absent, allowedExtensions is null and lets every extension through.
+        allowedExtensions = null;
         if (ae != null) {
             allowedExtensions = new ArrayList<>(Arrays.asList(ae));
         }
@@ -61,10 +62,10 @@ public class NonsenseFilePicker extends AbstractFilePickerActivity<File> {
                     ext = path.substring(index + 1);
                 }
                 // A file with no dot is hidden, while a null list lets any file that has an
-                // extension through. The match is case-sensitive, so "ttf" does not match "A.TTF".
+                // extension through. The extension is matched in lower case, so "ttf" matches "A.TTF".
                 if (ext != null) {
                     if (allowedExtensions != null) {
-                        res = allowedExtensions.contains(ext);
+                        res = allowedExtensions.contains(ext.toLowerCase(Locale.ROOT));
                     }
                     return res;
                 }

@@ -293,12 +293,19 @@ class MainActivity : ZFontBaseActivity() {
             // Every pick overwrites the same cache file, so only the latest file is kept.
             val tmp = File(externalCacheDir, "tmp.ttf")
             val progressDialog = MyProgressDialog.Builder(this@MainActivity).createDenyCancel()
-            // The copy runs on IO. The !! throws if the resolver returns no stream for the URI.
+            // The copy runs on IO. A URI that can't be read, or gives no stream, closes the progress
+            // dialog with an error instead.
             val file = withContext(Dispatchers.IO) {
-                contentResolver.openInputStream(openUri)?.use {
-                    copyStreamToFile(tmp, it)
-                    tmp
-                }!!
+                runCatching {
+                    contentResolver.openInputStream(openUri)?.use {
+                        copyStreamToFile(tmp, it)
+                        tmp
+                    }
+                }.getOrNull()
+            } ?: run {
+                progressDialog.dismiss()
+                Toast.makeText(this@MainActivity, R.string.error, Toast.LENGTH_SHORT).show()
+                return@launch
             }
             // The progress dialog is dismissed before any branch runs, including the ones that
             // return early.

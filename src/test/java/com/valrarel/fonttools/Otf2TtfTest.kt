@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** OTF→TTF from ZFont's action and from home button 4; the second conversion of the same name offers a numbered file. */
@@ -43,6 +45,13 @@ class Otf2TtfTest {
         (dialog(app.getString(R.string.file_exist_rename, "Sans")) as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         dialog(numbered.path)
         assertTrue(out.isFile && numbered.isFile)
+    }
+
+    @Test
+    fun anIncomingFontThatCannotBeReadShowsAnErrorAndClosesTheProgress() {
+        TestSupport.launchActivity(Intent("OTF2TTF.FROM.ZFONT").setDataAndType(contentUri(File(app.cacheDir, "Gone.otf")), "font/otf"))
+        TestSupport.waitFor("error toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error) }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

@@ -24,14 +24,19 @@ class ConnectionLiveData(context: Context) : LiveData<Boolean>() {
      */
     override fun onActive() {
         networkCallback = object : ConnectivityManager.NetworkCallback() {
+            // The internet networks available now; losing one leaves the others connected.
+            private val networks = HashSet<Network>()
+
             override fun onAvailable(network: Network) {
+                networks.add(network)
                 // Network callbacks do not arrive on the main thread, so postValue is used rather
                 // than setValue.
                 postValue(true)
             }
 
             override fun onLost(network: Network) {
-                postValue(false)
+                networks.remove(network)
+                postValue(networks.isNotEmpty())
             }
 
             override fun onUnavailable() {

@@ -338,7 +338,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
         // name is used.
         val name = Character.getName(item.codePoint) ?: item.name!!
         // UnicodeBlock.of returns null for code points outside any block.
-        val uniBlock = Character.UnicodeBlock.of(item.firstChar)?.toString() ?: "Unknown"
+        val uniBlock = Character.UnicodeBlock.of(item.codePoint)?.toString() ?: "Unknown"
         // Lowercase hex with no padding, e.g. 0x1000 gives "U+1000" and 0xab gives "U+ab".
         val uniCode = String.format("U+%x", item.codePoint)
         val drawable: TextDrawable =

@@ -26,7 +26,10 @@ class FontConvertItemAdapter: ListAdapter<FontConvertItem,FontConvertItemAdapter
         // Loading into the same ImageView replaces any earlier Glide request on it, so a recycled
         // holder does not show a stale icon.
         Glide.with(holder.itemView).load(item.icon).into(holder.binding.icon)
-        // Keep the item's check state in sync with the checkbox
+        // Keep the item's check state in sync with the checkbox. A recycled holder shows this
+        // item's state, set before the listener is attached so nothing is written back.
+        holder.binding.checkBox.setOnCheckedChangeListener(null)
+        holder.binding.checkBox.isChecked = item.check
         holder.binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
             getItem(holder.absoluteAdapterPosition).check = isChecked
         }

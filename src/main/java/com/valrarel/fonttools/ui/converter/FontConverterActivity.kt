@@ -66,10 +66,13 @@ class FontConverterActivity : ZFontBaseActivity() {
                 }
             }
         })
+        // The not-connected snackbar goes once a network is back.
+        var notConnected: Snackbar? = null
         ConnectionLiveData(this).apply {
             observe(this@FontConverterActivity) { status ->
+                notConnected?.dismiss()
                 if (!status) {
-                    Snackbar.make(
+                    notConnected = Snackbar.make(
                         binding.btnConvert,
                         getString(
                             if (status) R.string.conn_success else R.string.conn_failed
@@ -85,7 +88,7 @@ class FontConverterActivity : ZFontBaseActivity() {
                         }
                         centerSnackbarText()
                         setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE)
-                    }.show()
+                    }.apply { show() }
 
                     vibrate()
                 }
@@ -177,6 +180,13 @@ class FontConverterActivity : ZFontBaseActivity() {
                                         if (!outFile.canonicalPath.startsWith(targetPath)) {
                                             return@forEach
                                         }
+                                        // Folder entries become folders, and a file's folders are
+                                        // made before it is written.
+                                        if (zipEntry.isDirectory) {
+                                            outFile.mkdirs()
+                                            return@forEach
+                                        }
+                                        outFile.parentFile!!.mkdirs()
                                         zipFile.getInputStream(zipEntry).use { input ->
                                             outFile.outputStream()
                                                 .use { output ->

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 
 class EmojiItemDiffCallback : DiffUtil.ItemCallback<EmojiItem>() {
     override fun areItemsTheSame(oldItem: EmojiItem, newItem: EmojiItem): Boolean {
-        return oldItem == newItem
+        return oldItem.file == newItem.file
     }
 
     override fun areContentsTheSame(oldItem: EmojiItem, newItem: EmojiItem): Boolean {

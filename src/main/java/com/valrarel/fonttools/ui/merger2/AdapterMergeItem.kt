@@ -64,8 +64,9 @@ class AdapterMergeItem(
             }
             btnRemove.setOnClickListener {
                 // The position is read when the click happens, not captured at bind time, so the
-                // tapped row is still the one removed after earlier rows have moved.
-                val currentItem = getItem(holder.absoluteAdapterPosition)
+                // tapped row is still the one removed after earlier rows have moved. A row already
+                // on its way out has no position and removes nothing.
+                val currentItem = currentList.getOrNull(holder.absoluteAdapterPosition) ?: return@setOnClickListener
                 val index = currentList.indexOfFirst { it.path == currentItem.path }
                 if (index in currentList.indices) {
                     // The adapter's list is left unchanged here; the callback removes the row.

@@ -91,7 +91,7 @@ class FontMerger2Activity : ZFontBaseActivity() {
                                     }
                                     val op = activity.contentResolver.openInputStream(uri)
                                     op.use { input ->
-                                        input?.copyTo(tempFile.outputStream())
+                                        tempFile.outputStream().use { input?.copyTo(it) }
                                     }
                                     // The Python check runs only on a file that exists and is over
                                     // one byte. Smaller files count as not bitmap and are
@@ -201,10 +201,13 @@ class FontMerger2Activity : ZFontBaseActivity() {
             }
         })
 
-        // Only the disconnected state shows a snackbar and vibrates.
+        // Only the disconnected state shows a snackbar and vibrates. The snackbar goes once a
+        // network is back.
+        var notConnected: Snackbar? = null
         ConnectionLiveData(this).observe(this) {
+            notConnected?.dismiss()
             if (!it) {
-                snackbar(if (it) R.string.connected else R.string.not_connected).show()
+                notConnected = snackbar(if (it) R.string.connected else R.string.not_connected).apply { show() }
                 vibrate()
             }
         }

@@ -240,7 +240,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
         // Character.getName returns null for unassigned code points, so the item's own name is
         // used instead.
         val name = Character.getName(position.codePoint) ?: position.name
-        val block = Character.UnicodeBlock.of(position.firstChar)?.toString() ?: "Unknown"
+        val block = Character.UnicodeBlock.of(position.codePoint)?.toString() ?: "Unknown"
         // Lowercase hex without padding; for example, 0x1F600 becomes "U+1f600".
         val code = String.format("U+%x", position.codePoint)
         val builder = TextDrawable.builder().beginConfig()

@@ -136,7 +136,7 @@ class SettingsActivity : AppCompatActivity() {
                     val markwon = Markwon.create(requireContext())
                     // Reads the whole raw markdown resource into memory; use closes the reader
                     // even if reading throws.
-                    val markdown = resources.openRawResource(R.raw.changelog).bufferedReader().use { it.readText() }.toString()
+                    val markdown = resources.openRawResource(R.raw.acknowledgement).bufferedReader().use { it.readText() }.toString()
 
                     builder.setMessage(markwon.toMarkdown(markdown))
                     builder.setPositiveButton(R.string.ok,null)

@@ -85,9 +85,13 @@ class FontKeAuth(val context: Context,private val scope: CoroutineScope) {
         h.forEach { u.setRequestProperty(it.key,it.value) }
         u.connect()
 
-        // The body is read only when the status is 200.
-        return u.responseCode == HttpURLConnection.HTTP_OK &&
-                u.inputStream.bufferedReader().readText().contains("logout")
+        // The body is read only when the status is 200. The connection is released either way.
+        return try {
+            u.responseCode == HttpURLConnection.HTTP_OK &&
+                u.inputStream.bufferedReader().use { it.readText() }.contains("logout")
+        } finally {
+            u.disconnect()
+        }
     }
 
     @Throws(Exception::class)

@@ -50,8 +50,11 @@ class FontKeConverter(val context: Context,val scope: CoroutineScope) {
                     "Cookie" to key
                 ).forEach { conn.setRequestProperty(it.key,it.value) }
                 conn.connect()
-                val output = conn.inputStream.bufferedReader().use { it.readText() }
-                conn.disconnect()
+                val output = try {
+                    conn.inputStream.bufferedReader().use { it.readText() }
+                } finally {
+                    conn.disconnect()
+                }
                 try {
                     val json = JSONObject(output)
                     if (json.getString("exists") == "yes") {

@@ -114,10 +114,11 @@ class FontKeMerger(val context: Context, val scope: LifecycleCoroutineScope) {
                 return@launch
             }
             // getOrThrow cannot throw here, because both failure branches above have already
-            // returned. The local file is attached so later steps can use its name.
-            val result1 = Gson().fromJson(upload1.getOrThrow(), MergeResultItem::class.java)
+            // returned. An answer that is not an item's JSON (an error page, an empty body) counts
+            // as one without a fileId. The local file is attached so later steps can use its name.
+            val result1 = (runCatching { Gson().fromJson(upload1.getOrThrow(), MergeResultItem::class.java) }.getOrNull() ?: MergeResultItem())
                 .apply { file = file1 }
-            val result2 = Gson().fromJson(upload2.getOrThrow(), MergeResultItem::class.java)
+            val result2 = (runCatching { Gson().fromJson(upload2.getOrThrow(), MergeResultItem::class.java) }.getOrNull() ?: MergeResultItem())
                 .apply { file = file2 }
             dialog.dismiss()
             // With &&, a missing fileId on the first item skips checking the second, so at most
@@ -175,8 +176,9 @@ class FontKeMerger(val context: Context, val scope: LifecycleCoroutineScope) {
                             Request.Builder().url(mergeUrl).header("User-Agent", Constants.appName)
                                 .header("Cookie", fontKeCookie).post(requestBody).build()
 
+                        // The answer is parsed here, so a reply that is not JSON becomes a failure.
                         Result.success(
-                            FirebasePerfOkHttpClient.execute(OkHttpClient().newCall(request)).body!!.string()
+                            JSONObject(FirebasePerfOkHttpClient.execute(OkHttpClient().newCall(request)).body!!.string())
                         )
                     } catch (e: Exception) {
                         Result.failure(e)
@@ -187,10 +189,10 @@ class FontKeMerger(val context: Context, val scope: LifecycleCoroutineScope) {
                     Toast.makeText(context, result.exceptionOrNull()?.message.toString(), Toast.LENGTH_SHORT).show()
                     return@launch
                 }
-                val jObject = JSONObject(result.getOrThrow())
-                // The result field must be "failed" or "success". Any other value is shown to the
-                // user as it is.
-                when (val resultStatus = jObject.getString("result")) {
+                val jObject = result.getOrThrow()
+                // The result field must be "failed" or "success". Any other value, or none, is shown
+                // to the user as it is.
+                when (val resultStatus = jObject.optString("result")) {
                     "failed" -> {
                         dialog.dismiss()
                         Toast.makeText(

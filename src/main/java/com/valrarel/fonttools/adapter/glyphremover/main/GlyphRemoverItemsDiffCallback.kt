@@ -7,6 +7,6 @@ import com.valrarel.fonttools.model.CharItem
  * Shared by the main glyph list and the trash list.
  */
 class GlyphRemoverItemsDiffCallback: DiffUtil.ItemCallback<CharItem>() {
-    override fun areItemsTheSame(oldItem: CharItem, newItem: CharItem) = oldItem == newItem
-    override fun areContentsTheSame(oldItem: CharItem, newItem: CharItem) = oldItem.id == newItem.id
+    override fun areItemsTheSame(oldItem: CharItem, newItem: CharItem) = oldItem.id == newItem.id
+    override fun areContentsTheSame(oldItem: CharItem, newItem: CharItem) = oldItem == newItem
 }
