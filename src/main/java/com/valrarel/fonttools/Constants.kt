@@ -63,7 +63,7 @@ object Constants {
         if (file.exists()) {
             val builder = MaterialStyledDialog.Builder(context)
             builder.setCancelable(false)
-            builder.setHeaderColor(2131100465)
+            builder.setHeaderColor(R.color.overwrite_dialog_header)
             builder.setDescription(context.getString(R.string.file_exist_rename, baseName))
             builder.setIcon(R.drawable.ic_help_24)
             builder.withDialogAnimation(true)

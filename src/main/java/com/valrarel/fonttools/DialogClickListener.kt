@@ -21,15 +21,15 @@ class DialogClickListener(
             1 -> {
                 // Ask for confirmation first; the positive button runs action 3
                 val builder = MaterialStyledDialog.Builder(activity)
-                builder.setHeaderColor(2131099714)
-                builder.setIcon(2131231011)
+                builder.setHeaderColor(R.color.delete_dialog_header)
+                builder.setIcon(R.drawable.ic_delete)
                 builder.withDialogAnimation(true)
-                builder.setDescription(2131886170)
-                builder.setPositiveText(2131886464)
+                builder.setDescription(R.string.confirm_delete_project)
+                builder.setPositiveText(R.string.yes)
                 // Action 3 falls through to the else branch, so confirming here is what deletes
                 // the project.
                 builder.onPositive(DialogClickListener(activity, 3))
-                builder.setNegativeText(2131886125)
+                builder.setNegativeText(R.string.cancel)
                 builder.show()
             }
             2 -> activity.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE")

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.checkbox.FilePickerCallback;
+import com.valrarel.fonttools.R;
 
 /**
  * Shows page alerts as native dialogs and hands file chooser requests to the host. The host later
@@ -44,7 +45,7 @@ public class MyChromeClient extends WebChromeClient {
         alertDialog.setMessage(title);
         // The dialog cannot be dismissed by back or outside taps, but confirm runs at once, so the
         // page does not wait for the button.
-        alertDialog.setPositiveButton(2131886368,null);
+        alertDialog.setPositiveButton(R.string.ok,null);
         alertDialog.setCancelable(false);
         alertDialog.show();
         result.confirm();

@@ -37,7 +37,7 @@ class ActionDispatcher(val kind: Int, val target: Any): NativeAd.OnNativeAdLoade
         val container = target as FrameLayout
         // When ads are disabled, the container is left with whatever it already holds.
         if (!AdsConstants.adsDisabled) {
-            val templateView = LayoutInflater.from(container.context).inflate(2131493005, null, false) as TemplateView
+            val templateView = LayoutInflater.from(container.context).inflate(R.layout.native_ad_template, null, false) as TemplateView
             // Existing children are cleared first, so repeated loads show a single template.
             container.removeAllViews()
             container.addView(templateView)
@@ -75,7 +75,7 @@ class ActionDispatcher(val kind: Int, val target: Any): NativeAd.OnNativeAdLoade
                     // With nothing in the trash, a toast is shown and false is returned, so the
                     // item is not marked selected.
                     if (trashItems.isEmpty()) {
-                        Toast.makeText(manager.context, 2131886183, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(manager.context, R.string.trash_is_empty, Toast.LENGTH_SHORT).show()
                         false
                     } else {
                         // The adapter gets a separate copy, so later changes to trashItems don't
@@ -89,17 +89,17 @@ class ActionDispatcher(val kind: Int, val target: Any): NativeAd.OnNativeAdLoade
                     val binding = DialogExportContentBinding.inflate(this.layoutInflater)
                     binding.recyclerView.adapter = DialogExportAdapter(glyphRemover.names)
                     val builder = MaterialStyledDialog.Builder(this)
-                    builder.setIcon(2131231015)
+                    builder.setIcon(R.drawable.ic_export_24dp)
                     builder.withDialogAnimation(true)
                     builder.setCustomView(binding.root)
-                    builder.setPositiveText(2131886190)
-                    builder.setNegativeText(2131886125)
+                    builder.setPositiveText(R.string.export)
+                    builder.setNegativeText(R.string.cancel)
                     builder.onPositive(DialogActionListener(3, this))
                     val dialog = builder.build()
                     builder.dialog?.setOnDismissListener(GlyphRemoverDismissListener(this, 2))
                     dialog.show()
                     true
-                } else->item.itemId == 2131296561
+                } else->item.itemId == R.id.mHome
             }
         }
     }

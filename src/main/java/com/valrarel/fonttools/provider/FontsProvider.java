@@ -9,6 +9,7 @@ import android.provider.DocumentsProvider;
 import android.webkit.MimeTypeMap;
 
 import com.valrarel.fonttools.PathConstants;
+import com.valrarel.fonttools.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -127,7 +128,7 @@ public class FontsProvider extends DocumentsProvider {
         newRow.add("flags", Integer.valueOf(i));
         // RowBuilder drops values for columns outside the projection, so icon appears only if the
         // caller asked for it.
-        newRow.add("icon", Integer.valueOf(2131230990));
+        newRow.add("icon", R.drawable.ic_font);
     }
 
     @Override
@@ -187,7 +188,7 @@ public class FontsProvider extends DocumentsProvider {
         newRow.add("flags", Integer.valueOf(13));
         Context context = getContext();
         Objects.requireNonNull(context);
-        newRow.add("title", context.getString(2131886114));
+        newRow.add("title", context.getString(R.string.app_name));
         newRow.add("document_id", getDocumentId(this.rootDir));
         HashSet<String> mimeTypes = new HashSet<>();
         mimeTypes.add("font/truetype");
@@ -205,7 +206,7 @@ public class FontsProvider extends DocumentsProvider {
             mimeTypesBuilder.append("\n");
         }
         newRow.add("mime_types", mimeTypesBuilder.toString());
-        newRow.add("icon", Integer.valueOf(2131689472));
+        newRow.add("icon", R.mipmap.ic_launcher);
         return matrixCursor;
     }
 

@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.valrarel.color_picker.ZColorPicker
 import com.valrarel.fonttools.Constants
 import com.valrarel.fonttools.PathConstants
+import com.valrarel.fonttools.R
 import com.valrarel.fonttools.ensureDirectoryExists
 import java.io.File
 
@@ -34,7 +35,7 @@ class ColorChangerDialogListener(
                     // No toast appears when nothing had a color.
                     if (count != 0) Toast.makeText(
                         this,
-                        getString(2131886139, count),
+                        getString(R.string.colors_removed, count),
                         Toast.LENGTH_SHORT
                     ).show()
                 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.radiobutton.MaterialRadioButton
+import com.valrarel.fonttools.R
 import com.valrarel.fonttools.databinding.CaptchaDialogBinding
 import com.valrarel.fonttools.databinding.DialogMergeExportBinding
 import com.valrarel.fonttools.model.MergeResultItem
@@ -45,11 +46,11 @@ class MergeDialogClickListener(
 
                     val isValid = when {
                         text.isEmpty() -> {
-                            it.error = activity.getString(2131886126)
+                            it.error = activity.getString(R.string.cannot_be_empty)
                             false
                         }
                         !text.matches(pattern) -> {
-                            it.error = activity.getString(2131886374)
+                            it.error = activity.getString(R.string.only_letters_digits)
                             false
                         }
                         else -> true
@@ -94,8 +95,8 @@ class MergeDialogClickListener(
                     dialogInterface.dismiss()
                     onCaptchaResolved(text)
                 } else tiet.error = auth.context.getString(
-                    if (text.isEmpty()) 2131886405
-                    else 2131886127
+                    if (text.isEmpty()) R.string.enter_captcha
+                    else R.string.captcha_invalid
                 )
             }
         }
