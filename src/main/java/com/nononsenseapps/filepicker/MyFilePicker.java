@@ -7,8 +7,8 @@ import android.webkit.MimeTypeMap;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.inputmethod.ActionDispatcher;
 
+import com.valrarel.fonttools.ActionDispatcher;
 import com.valrarel.fonttools.activity.ZFontBaseActivity;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package com.valrarel.fonttools.ads
 
 import android.widget.FrameLayout
-import androidx.core.view.inputmethod.ActionDispatcher
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
+import com.valrarel.fonttools.ActionDispatcher
 import com.valrarel.fonttools.R
 
 /**

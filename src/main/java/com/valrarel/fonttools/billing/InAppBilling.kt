@@ -3,7 +3,6 @@ package com.valrarel.fonttools.billing
 import android.app.Activity
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -81,13 +80,13 @@ class InAppBilling(private val activity: AppCompatActivity) : PurchasesUpdatedLi
         if (result.responseCode == BillingResponseCode.OK) purchases?.forEach { handlePurchase(it) }
     }
 
-    /** An unacknowledged purchase is acknowledged first; a_2 then notifies on OK. */
+    /** An unacknowledged purchase is acknowledged first; AcknowledgeListener then notifies on OK. */
     private fun handlePurchase(purchase: Purchase) {
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) return
         if (purchase.isAcknowledged) notifyIfProductOwned(purchase)
         else billingClient.acknowledgePurchase(
             AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build(),
-            a_2(this, 0, purchase)
+            AcknowledgeListener(this, 0, purchase)
         )
     }
 

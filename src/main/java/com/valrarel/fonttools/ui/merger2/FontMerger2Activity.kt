@@ -9,11 +9,11 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
-import androidx.core.view.inputmethod.ActionDispatcher
 import androidx.lifecycle.lifecycleScope
 import com.chaquo.python.Python
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
+import com.valrarel.fonttools.ActionDispatcher
 import com.valrarel.fonttools.Constants
 import com.valrarel.fonttools.R
 import com.valrarel.fonttools.activity.ZFontBaseActivity

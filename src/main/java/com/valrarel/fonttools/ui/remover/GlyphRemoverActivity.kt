@@ -12,7 +12,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.view.ActionMode
 import androidx.core.content.ContextCompat
 import androidx.core.view.MenuProvider
-import androidx.core.view.inputmethod.ActionDispatcher
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.selection.SelectionPredicates
@@ -24,6 +23,7 @@ import com.amulyakhare.textdrawable.TextDrawable
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
 import com.google.android.material.snackbar.Snackbar
 import com.valrarel.color_picker.ZColorPicker
+import com.valrarel.fonttools.ActionDispatcher
 import com.valrarel.fonttools.ActionClickListener
 import com.valrarel.fonttools.Constants
 import com.valrarel.fonttools.PathConstants

@@ -1,4 +1,4 @@
-package selbevo
+package com.valrarel.fonttools.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.ListAdapter

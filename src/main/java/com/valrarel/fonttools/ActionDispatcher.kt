@@ -1,4 +1,4 @@
-package androidx.core.view.inputmethod
+package com.valrarel.fonttools
 
 import android.content.Intent
 import android.view.LayoutInflater
@@ -14,7 +14,6 @@ import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.navigation.NavigationBarView
 import com.valrarel.color_picker.DialogActionListener
-import com.valrarel.fonttools.R
 import com.valrarel.fonttools.adapter.glyphremover.bulkremove.BulkRemoveAdapter
 import com.valrarel.fonttools.adapter.glyphremover.export.DialogExportAdapter
 import com.valrarel.fonttools.ads.AdsConstants

@@ -1,15 +1,14 @@
-package androidx.privacysandbox.ads.adservices.java.internal
+package com.valrarel.fonttools.billing
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.valrarel.fonttools.billing.InAppBilling
 
 /**
  * InAppBilling's acknowledge listener: `target` is the InAppBilling and `payload` the Purchase.
  */
-public class a_2(val target: Any, val kind: Int, val payload: Any?) : AcknowledgePurchaseResponseListener {
+public class AcknowledgeListener(val target: Any, val kind: Int, val payload: Any?) : AcknowledgePurchaseResponseListener {
 
     override fun onAcknowledgePurchaseResponse(result: BillingResult) {
         val billing = target as InAppBilling
