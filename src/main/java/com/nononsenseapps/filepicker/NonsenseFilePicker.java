@@ -24,15 +24,15 @@ public class NonsenseFilePicker extends AbstractFilePickerActivity<File> {
                                               final boolean allowExistingFile,
                                               final boolean singleClick) {
 
-        var ae = getIntent().getStringArrayExtra("allow_extensions");
-        System.out.println("MMSP: " + Arrays.toString(ae));
+        var extensions = getIntent().getStringArrayExtra("allow_extensions");
+        System.out.println("MMSP: " + Arrays.toString(extensions));
         // Without the extra, the value from the previous launch is kept.
         showHidden = getIntent().getBooleanExtra("show_hidden", showHidden);
 
         // When the extra is absent, allowedExtensions is null and lets every extension through.
         allowedExtensions = null;
-        if (ae != null) {
-            allowedExtensions = new ArrayList<>(Arrays.asList(ae));
+        if (extensions != null) {
+            allowedExtensions = new ArrayList<>(Arrays.asList(extensions));
         }
         CustomFilePickerFragment fragment = new CustomFilePickerFragment();
         // Always start at the root of external storage

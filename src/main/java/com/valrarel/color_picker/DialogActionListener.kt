@@ -61,8 +61,8 @@ class DialogActionListener(
       }
       else -> { // MyProgressDialog: finish activity
         // Works only when the dialog was built with an Activity context.
-        val builder = target as MyProgressDialog
-        (builder.builder.context as Activity).finish()
+        val progress = target as MyProgressDialog
+        (progress.builder.context as Activity).finish()
       }
     }
   }

@@ -130,14 +130,14 @@ class MainActivity : ZFontBaseActivity() {
                 AppCompatResources.getDrawable(this@MainActivity, R.drawable.ic_format)))
         }
         val adapter = MainButtonAdapter(items).also {
-            it.itemClickListener = { viewId ->
-                when (viewId) {
+            it.itemClickListener = { index ->
+                when (index) {
                     // The item index is passed as the picker request code and comes back as the
                     // type in goNext. 2 and 3 need no file up front.
-                    0, 1, 4, 5 -> launchFilePicker(viewId)
+                    0, 1, 4, 5 -> launchFilePicker(index)
                     2 -> startActivity(Intent(this@MainActivity,FontMerger2Activity::class.java))
                     3 -> emojiTool()
-                    else -> Toast.makeText(this@MainActivity,items[viewId].tvTitle,Toast.LENGTH_SHORT).show()
+                    else -> Toast.makeText(this@MainActivity,items[index].tvTitle,Toast.LENGTH_SHORT).show()
                 }
             }
         }

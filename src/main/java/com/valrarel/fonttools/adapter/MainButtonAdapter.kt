@@ -27,7 +27,7 @@ class MainButtonAdapter(
             binding.tvSubTitle.text = tvSubTitle
             // Every field is set on each bind, so a recycled holder never shows a previous item's
             // title, icon or colors.
-            binding.ivIcon.setImageDrawable(drawableIconId)
+            binding.ivIcon.setImageDrawable(icon)
 
             // Gradient start color, end color and left-to-right direction
             binding.gll.setGradientBackgroundConfig(bgStartColor, bgEndColor, GradientDrawable.Orientation.LEFT_RIGHT)

@@ -69,16 +69,16 @@ class BulkRemove(
 
             override fun afterTextChanged(s: Editable) {
                 val input = s.toString()
-                val f = filterItems(input)
+                val matched = filterItems(input)
                 val chars = StringBuilder().apply {
-                    f.forEach { item ->
+                    matched.forEach { item ->
                         append(item.code)
                     }
                 }
                 // Hidden when nothing matched, including on an invalid regex.
                 tvSelected.isGone = chars.isEmpty()
                 tvSelected.text = chars.toString()
-                badge.number = f.size
+                badge.number = matched.size
             }
         })
 

@@ -25,12 +25,12 @@ fun showNamesDialog(
     val keys = list.iterator()
     // Masking to the low 24 bits drops alpha so the result is always #RRGGBB, e.g. 0xFF2196F3
     // gives "#2196F3".
-    val fontName = "#%06X".format(Constants.resolveThemeColor(context, R.attr.colorAccent) and 0xffffff)
+    val accentColor = "#%06X".format(Constants.resolveThemeColor(context, R.attr.colorAccent) and 0xffffff)
     while (keys.hasNext()) {
         val e = keys.next()
         val first = e.key
         val second = e.value
-        message.append("""<a><span style="color: $fontName;">$first</span></a><br /> <a>$second</a>${if (keys.hasNext()) "<br/><br/>" else ""}""")
+        message.append("""<a><span style="color: $accentColor;">$first</span></a><br /> <a>$second</a>${if (keys.hasNext()) "<br/><br/>" else ""}""")
     }
     val dialog = LayoutInflater.from(context).inflate(R.layout.dialog_name_tables, null, false)
     // Holds the ID currently being looked up, so the exception names the view that was not found.

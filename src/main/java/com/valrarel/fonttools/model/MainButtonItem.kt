@@ -11,5 +11,5 @@ class MainButtonItem(
     val tvSubTitle: String,
     @ColorInt val bgStartColor: Int,
     @ColorInt val bgEndColor: Int,
-    val drawableIconId: Drawable?
+    val icon: Drawable?
 )

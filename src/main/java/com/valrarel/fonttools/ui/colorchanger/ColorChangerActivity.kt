@@ -125,13 +125,13 @@ class ColorChangerActivity : ZFontBaseActivity(),
             adapter = languageAdapter
         }
 
-        val messageLiveData = viewModel.messageLiveData
+        val blocksLiveData = viewModel.blocksLiveData
         // Only seeds an empty list when none exists, so a recreated activity keeps the blocks it
         // already loaded.
-        if (messageLiveData.value == null) {
-            messageLiveData.value = ArrayList()
+        if (blocksLiveData.value == null) {
+            blocksLiveData.value = ArrayList()
         }
-        messageLiveData.observe(this) {
+        blocksLiveData.observe(this) {
             languageAdapter.submitList(it)
         }
 
@@ -216,7 +216,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
                     val items = colorChanger.blocks
                     // Blocks are published after the items, so picking a block always filters a
                     // populated list.
-                    viewModel.messageLiveData.value = items
+                    viewModel.blocksLiveData.value = items
                 }
             }
             result.onFailure {

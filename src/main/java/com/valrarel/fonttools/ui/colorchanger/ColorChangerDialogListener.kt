@@ -42,18 +42,17 @@ class ColorChangerDialogListener(
                 2 -> {
                     // name must be non-null, or !! throws. Only its file name is used:
                     // "/x/Foo.ttf" gives base "Foo" and extension "ttf".
-                    val dirPath = name!!
-                    val dir = File(dirPath)
+                    val fontFile = File(name!!)
 
-                    val dir1 = File(PathConstants.getBaseDir(activity), "ColorChanger")
+                    val outputDir = File(PathConstants.getBaseDir(activity), "ColorChanger")
                     // The folder is created before confirmOverwrite checks it for an existing
                     // file.
-                    dir1.ensureDirectoryExists()
+                    outputDir.ensureDirectoryExists()
                     Constants.confirmOverwrite(
                         activity,
-                        dir1,
-                        dir.nameWithoutExtension,
-                        dir.extension,
+                        outputDir,
+                        fontFile.nameWithoutExtension,
+                        fontFile.extension,
                         ExportDialogListener(activity)
                     )
                 }

@@ -7,8 +7,8 @@ import com.valrarel.fonttools.model.LanguageBlockItem
 
 class ColorChangerViewModel : ViewModel() {
     /**
-     * colorLiveData holds the shown glyphs and messageLiveData the language blocks.
+     * colorLiveData holds the shown glyphs and blocksLiveData the language blocks.
      */
     val colorLiveData = MutableLiveData<List<CharItem>>()
-    val messageLiveData = MutableLiveData<List<LanguageBlockItem>>()
+    val blocksLiveData = MutableLiveData<List<LanguageBlockItem>>()
 }

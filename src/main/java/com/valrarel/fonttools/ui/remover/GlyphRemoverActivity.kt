@@ -85,8 +85,8 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
         binding.languageList.adapter = languageBlockAdapter
         // Seed only when there is no value yet. The ViewModel outlives activity recreation, so an
         // existing list must not be replaced.
-        if (viewModel.status.value == null) viewModel.status.value = arrayListOf()
-        viewModel.status.observe(this) {
+        if (viewModel.blocks.value == null) viewModel.blocks.value = arrayListOf()
+        viewModel.blocks.observe(this) {
             languageBlockAdapter.submitList(it)
         }
 
@@ -177,7 +177,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
                 onSuccess = {
                     binding.progressBar.visibility = View.GONE
                     viewModel.setItems(glyphRemover.chars)
-                    viewModel.status.value = glyphRemover.blocks
+                    viewModel.blocks.value = glyphRemover.blocks
                 },
                 onFailure = {
                     Toast.makeText(this@GlyphRemoverActivity,it.message,Toast.LENGTH_SHORT).show()
@@ -236,22 +236,22 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
        }
     }
 
-    override fun onItemClicked(position: CharItem,pos : Int) {
+    override fun onItemClicked(item: CharItem,position : Int) {
         // Character.getName returns null for unassigned code points, so the item's own name is
         // used instead.
-        val name = Character.getName(position.codePoint) ?: position.name
-        val block = Character.UnicodeBlock.of(position.codePoint)?.toString() ?: "Unknown"
+        val name = Character.getName(item.codePoint) ?: item.name
+        val block = Character.UnicodeBlock.of(item.codePoint)?.toString() ?: "Unknown"
         // Lowercase hex without padding; for example, 0x1F600 becomes "U+1f600".
-        val code = String.format("U+%x", position.codePoint)
+        val code = String.format("U+%x", item.codePoint)
         val builder = TextDrawable.builder().beginConfig()
         // Items without their own colour use colorPrimary as the glyph colour.
-        builder.textColor(if (position.color == null) {
+        builder.textColor(if (item.color == null) {
             ContextCompat.getColor(this, R.color.colorPrimary)
         } else {
-            ZColorPicker.parseHex(position.color!!)
+            ZColorPicker.parseHex(item.color!!)
         })
         builder.useFont(typeface)
-        val drawable = builder.endConfig().buildRound(position.code, Color.WHITE)
+        val drawable = builder.endConfig().buildRound(item.code, Color.WHITE)
         MaterialStyledDialog.Builder(this).apply {
             setTitle(name)
             setIcon(drawable)
@@ -259,7 +259,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
             setPositiveText(R.string.trash_zfont)
             withDialogAnimation(true)
             setNegativeText(R.string.cancel)
-            onPositive(ActionClickListener(this@GlyphRemoverActivity, 2, position))
+            onPositive(ActionClickListener(this@GlyphRemoverActivity, 2, item))
             show()
         }
     }
@@ -333,7 +333,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
             val count = if (oldItem.name == "All") "${visible.size}".toInt() else ArrayList(visible.filter { it.block == oldItem.name }).size
             newlist.add(LanguageBlockItem(count, oldItem.name))
         }
-        viewModel.status.value = newlist
+        viewModel.blocks.value = newlist
     }
 
     private fun filterByLanguage(name: String) {

@@ -7,7 +7,7 @@ import com.valrarel.fonttools.model.LanguageBlockItem
 
 class GlyphRemoverViewModel : ViewModel() {
     val items = MutableLiveData<List<CharItem>>()
-    val status = MutableLiveData<List<LanguageBlockItem>>()
+    val blocks = MutableLiveData<List<LanguageBlockItem>>()
     /**
      * Assigning value must happen on the main thread; a background caller would need postValue
      * instead.
