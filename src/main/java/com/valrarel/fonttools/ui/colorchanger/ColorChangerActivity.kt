@@ -213,10 +213,9 @@ class ColorChangerActivity : ZFontBaseActivity(),
                     binding.progressBar.isVisible = false
                     refreshItems()
 
-                    val items = colorChanger.blocks
                     // Blocks are published after the items, so picking a block always filters a
                     // populated list.
-                    viewModel.blocksLiveData.value = items
+                    viewModel.blocksLiveData.value = colorChanger.blocks
                 }
             }
             result.onFailure {
@@ -336,7 +335,7 @@ class ColorChangerActivity : ZFontBaseActivity(),
     ) {
         // Character.getName returns null for unassigned code points, in which case the item's own
         // name is used.
-        val name = Character.getName(item.codePoint) ?: item.name!!
+        val name = Character.getName(item.codePoint) ?: item.name
         // UnicodeBlock.of returns null for code points outside any block.
         val uniBlock = Character.UnicodeBlock.of(item.codePoint)?.toString() ?: "Unknown"
         // Lowercase hex with no padding, e.g. 0x1000 gives "U+1000" and 0xab gives "U+ab".

@@ -330,7 +330,7 @@ class GlyphRemoverActivity : ZFontBaseActivity(),MenuProvider,
         for (oldItem in adapterList) {
             // "All" counts every visible glyph; any other tab counts the glyphs whose block equals
             // the tab name.
-            val count = if (oldItem.name == "All") "${visible.size}".toInt() else ArrayList(visible.filter { it.block == oldItem.name }).size
+            val count = if (oldItem.name == "All") visible.size else visible.filter { it.block == oldItem.name }.size
             newlist.add(LanguageBlockItem(count, oldItem.name))
         }
         viewModel.blocks.value = newlist

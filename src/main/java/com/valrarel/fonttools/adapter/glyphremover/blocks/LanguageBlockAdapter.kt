@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.valrarel.fonttools.Constants
+import com.valrarel.fonttools.R
 import com.valrarel.fonttools.databinding.BlockItemBinding
 import com.valrarel.fonttools.model.LanguageBlockItem
 
@@ -31,7 +32,7 @@ class LanguageBlockAdapter(
                 // Each bind works out the selected look from the position again, so a recycled
                 // holder cannot keep a stale highlight.
                 val isSelected = position == selectedPosition
-                val colorPrimary = Constants.resolveThemeColor(context, com.valrarel.fonttools.R.attr.colorPrimary)
+                val colorPrimary = Constants.resolveThemeColor(context, R.attr.colorPrimary)
                 if (isSelected) {
                     setBadgeMainTextColor(Color.WHITE)
                     setBgColor(colorPrimary)

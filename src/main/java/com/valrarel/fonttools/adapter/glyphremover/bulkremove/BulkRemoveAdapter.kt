@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.apg.mobile.roundtextview.BadgeView
 import com.valrarel.fonttools.Constants
+import com.valrarel.fonttools.R
 import com.valrarel.fonttools.databinding.DialogBulkItemBinding
 import com.valrarel.fonttools.model.BulkRemoveItem
 
@@ -19,7 +20,7 @@ class BulkRemoveAdapter(private val context: Context) : ListAdapter<BulkRemoveIt
             holder.binding.badge.setBadgeMainText(item.key)
 
             val badge: BadgeView = holder.binding.badge
-            val colorPrimary = Constants.resolveThemeColor(context, com.valrarel.fonttools.R.attr.colorPrimary)
+            val colorPrimary = Constants.resolveThemeColor(context, R.attr.colorPrimary)
             // Checked badges are filled with the primary color and use white text. Unchecked ones
             // swap this: primary-colored text on the background color.
             if (item.checked) {
